@@ -28,7 +28,7 @@ public class RemoteItemHolder
 	@ViewInject(com.veldanix.dingxinmopaipai.R.id.rl_view)
 	public RelativeLayout rl_view;
 	
-	@ViewInject(R.style.Text_TotalInfo)
+	@ViewInject(com.veldanix.dingxinmopaipai.R.id.img_logo)
 	public ImageView img_logo;
 	
 	@ViewInject(com.veldanix.dingxinmopaipai.R.id.ll_view)

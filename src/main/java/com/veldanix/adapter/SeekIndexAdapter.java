@@ -72,7 +72,7 @@ public class SeekIndexAdapter extends defaultBaseAdapter<Information> {
 
 	private class ItemHolder {
 
-		@ViewInject(com.baidu.navisdk.R.style.Text_TotalInfo)
+		@ViewInject(R.id.img_logo)
 		private ImageView img_logo;
 		@ViewInject(R.id.tv_title)
 		private TextView tv_title;

@@ -374,7 +374,7 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 	};
 
 	private class ItemHolder {
-		@ViewInject(com.baidu.navisdk.R.style.Text_TotalInfo)
+		@ViewInject(R.id.img_logo)
 		private ImageView img_logo;
 		@ViewInject(R.id.tv_name)
 		private TextView tv_name;

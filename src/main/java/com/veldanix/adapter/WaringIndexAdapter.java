@@ -53,7 +53,7 @@ public class WaringIndexAdapter extends defaultBaseAdapter<WaringInfo> {
 	}
 	
 	private class ItemHolder{
-		@ViewInject(com.baidu.navisdk.R.style.Text_TotalInfo)
+		@ViewInject(R.id.img_logo)
 		private ImageView img_logo;
 		@ViewInject(R.id.tv_type)
 		private TextView tv_type;

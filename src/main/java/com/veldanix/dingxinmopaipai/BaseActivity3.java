@@ -45,7 +45,7 @@ public abstract class BaseActivity3 extends BaseActivity {
 		this.img_left = img_left;
 		this.img_right = img_right;
 		this.ll_welcome = ll_welcome;
-		this.ll_welcome.setVisibility(View.GONE);
+		loading();
 	}
 
 	/**

@@ -17,6 +17,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			int hour = date.getHours();
 			if (hour >= 8) {
 				if (intent != null&&intent.getAction()!=null) {
+					new BackService(ctx).sendCommand();
 				}
 			}
 		} catch (Exception e) {

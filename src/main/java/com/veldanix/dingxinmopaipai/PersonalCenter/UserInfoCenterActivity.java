@@ -143,10 +143,10 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 	public void middenEvent() {
 	}
 
-	@OnClick({ R.id.ll_userName, R.id.ll_Plate, R.id.ll_waring_number,
+	@OnClick({ R.id.ll_userName, R.id.ll_Plate, R.id.ll_waringNumber,
 			R.id.ll_locationOverTime, R.id.ll_photoOverNumber,
 			R.id.ll_WaringLoveSMS, R.id.ll_WaringOverTime,
-			R.id.ll_VehicleNumber, R.id.ll_waring_number })
+			R.id.ll_vehicle, R.id.ll_waringNumber })
 	public void onClick(View view) {
 		int id = view.getId();
 		// Only the name and plate rows have cases; the other listed rows fall to default and do

@@ -92,6 +92,7 @@ public class JudgeLocalNetWork {
 	}
 	
 	private void scanInfo(){
+		scanInfo.scanResultInfo(NetWorkFlag.localtion);
 	}
 	
 	/**
