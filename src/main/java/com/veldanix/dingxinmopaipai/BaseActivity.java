@@ -188,6 +188,7 @@ public abstract class BaseActivity extends Activity {
 			user.setLastLoginTime(date.getTime() + "");
 			db.saveOrUpdate(user);
 			if (user.getDevices() != null && user.getDevices().size() > 0) {
+				db.deleteAll(ClientDeviceInfo.class);
 				for (ClientDeviceInfo device : user.getDevices()) {
 					db.saveOrUpdate(device);
 				}

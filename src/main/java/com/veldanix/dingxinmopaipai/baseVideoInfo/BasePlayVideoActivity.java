@@ -125,7 +125,7 @@ public abstract class BasePlayVideoActivity extends BaseActivity {
 					}
 				});
 		// The layout needs a view with id main to anchor the popup.
-		pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((android.view.View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private boolean isPlaying = false;

@@ -264,7 +264,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 			pop.setUpText(getStrInfo(R.string.no));
 			pop.setDownText(getStrInfo(R.string.yes));
 			// The current layout must contain a view with id main.
-			pop.showAtLocation(VideoIndexActivity.this.findViewById(R.id.main),
+			pop.showAtLocation((View) VideoIndexActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			callBackEvent.callback();

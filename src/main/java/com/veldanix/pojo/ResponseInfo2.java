@@ -1,0 +1,41 @@
+package com.veldanix.pojo;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+/**
+ * The camera's param.cgi reply: the body as text ("" when there is none), whose JSON fields
+ * getObject reads into a pojo (DeviceInfo, UpdateDeviceWIFI).
+ */
+public class ResponseInfo2 {
+
+	private static final Gson gson = new Gson();
+
+	private String StrResult = "";
+
+	public ResponseInfo2() {
+		super();
+	}
+
+	public String getStrResult() {
+		return StrResult == null ? "" : StrResult;
+	}
+
+	public void setStrResult(String strResult) {
+		StrResult = strResult;
+	}
+
+	/**
+	 * The body parsed by Gson into cls; null when the body is empty or not JSON of that shape.
+	 */
+	public Object getObject(Class<?> cls) {
+		if (StrResult == null || "".equals(StrResult)) {
+			return null;
+		}
+		try {
+			return gson.fromJson(StrResult, cls);
+		} catch (JsonParseException ex) {
+			return null;
+		}
+	}
+}
