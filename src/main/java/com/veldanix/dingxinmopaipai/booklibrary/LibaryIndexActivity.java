@@ -212,7 +212,8 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader {
 								user.setId(LibaryIndexActivity.this.user
 										.getId());
 								saveData(user);
-								// Redraws the counts from the field user.
+								// Redraws the counts from the user just fetched.
+								LibaryIndexActivity.this.user = user;
 								loadPhotoData();
 							}
 						}
