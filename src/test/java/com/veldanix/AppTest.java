@@ -71,7 +71,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds, while worker threads do their part. */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

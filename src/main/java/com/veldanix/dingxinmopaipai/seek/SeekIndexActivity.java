@@ -174,6 +174,7 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader
                             // The list is replaced, not appended, so the view shows one page at a
                             // time. If the response has no items object, the previous page stays.
                             list = itews.getData();
+                            loadFirstData();
                         }
                         lv_data.setVisibility(View.VISIBLE);
                         lv_data.stopLoadMore();
