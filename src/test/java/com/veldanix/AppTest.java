@@ -114,6 +114,7 @@ public abstract class AppTest {
 		type(login, R.id.tb_password, PASSWORD);
 		click(login, R.id.btn_ok);
 		waitUntil(login::isFinishing);
+		started(login);
 	}
 
 	/** Puts the camera stand-in at the Wi-Fi gateway, as the phone sees it on the camera's network. */

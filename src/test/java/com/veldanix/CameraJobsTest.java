@@ -84,11 +84,6 @@ public class CameraJobsTest extends AppTest {
 	}
 
 	/** Signs in and forgets the screens the login opened. */
-	private static void signedIn() {
-		signIn();
-		shadowOf((Application) app()).clearNextStartedActivities();
-	}
-
 	/** The next screen the activity opens, waiting for it. */
 	private static Intent opened(Activity activity, Class<?> screen) {
 		Intent[] next = new Intent[1];
@@ -138,7 +133,7 @@ public class CameraJobsTest extends AppTest {
 	}
 
 	private VideoIndexActivity liveView() {
-		signedIn();
+		signIn();
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.ll_video);
 		Intent intent = opened(main, VideoIndexActivity.class);
@@ -197,7 +192,7 @@ public class CameraJobsTest extends AppTest {
 	}
 
 	private HistroyRecordActivity sdCard(int files) {
-		signedIn();
+		signIn();
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.ll_sd);
 		HistroyRecordActivity sd = start(HistroyRecordActivity.class, opened(main, HistroyRecordActivity.class));
@@ -320,7 +315,7 @@ public class CameraJobsTest extends AppTest {
 	@Test
 	public void refusedCameraCommandShowsTheFailedToast() throws IOException {
 		cameraWith(1);
-		signedIn();
+		signIn();
 		VideoIndexActivity live = start(VideoIndexActivity.class);
 		assertTrue(live.findViewById(R.id.img_midden).performLongClick());
 		waitUntil(() -> live.getString(R.string.message_command_failed).equals(toast()));
@@ -330,7 +325,7 @@ public class CameraJobsTest extends AppTest {
 	@Test
 	public void withoutAGatewayNothingIsSentToTheCamera() {
 		noGateway();
-		signedIn();
+		signIn();
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.ll_video);
 		waitUntil(() -> "请检查DHCP设定".equals(toast()));
@@ -349,14 +344,14 @@ public class CameraJobsTest extends AppTest {
 	@Test
 	public void timeSyncSetsTheCameraClock() throws ParseException {
 		cameraClockOff();
-		signedIn();
+		signIn();
 		click(start(SetIndexActivity.class), R.id.tv_timesync);
 		cameraClockNow();
 	}
 
 	@Test
 	public void cameraWifiNameAndKeyAreChanged() {
-		signedIn();
+		signIn();
 		SetIndexActivity set = start(SetIndexActivity.class);
 		click(set, R.id.tv_updateWIFIpassword);
 		CameraNetworkConfigActivity wifi = start(CameraNetworkConfigActivity.class,
@@ -376,7 +371,7 @@ public class CameraJobsTest extends AppTest {
 
 	@Test
 	public void cameraWifiFormRefusesBadNamesAndKeys() {
-		signedIn();
+		signIn();
 		CameraNetworkConfigActivity wifi = start(CameraNetworkConfigActivity.class);
 		waitUntil(() -> ((EditText) wifi.findViewById(R.id.tb_name)).length() > 0);
 		Object[][] cases = { { "", "12345678", R.string.error_no_ssid },
@@ -401,7 +396,7 @@ public class CameraJobsTest extends AppTest {
 
 	@Test
 	public void wifiKeyIsUpdatedOverParamCgi() {
-		signedIn();
+		signIn();
 		UpdateWIFIActivity form = start(UpdateWIFIActivity.class);
 		loaded();
 		wifiKeyForm(form, "12345678", "newkey99", "newkey99");
@@ -412,7 +407,7 @@ public class CameraJobsTest extends AppTest {
 
 	@Test
 	public void wifiKeyFormChecksItsFieldsAndTheCameraAnswer() {
-		signedIn();
+		signIn();
 		((GApplication) app()).getLocalWIFI().setUserPassword("wrong");
 		UpdateWIFIActivity refused = start(UpdateWIFIActivity.class);
 		loaded();
@@ -439,7 +434,7 @@ public class CameraJobsTest extends AppTest {
 
 	@Test
 	public void videoFoldersAreListedAndOpenTheSdCard() {
-		signedIn();
+		signIn();
 		VideoFileFolderActivity folders = start(VideoFileFolderActivity.class);
 		loaded();
 		ListView list = folders.findViewById(R.id.lv_data);
@@ -462,7 +457,7 @@ public class CameraJobsTest extends AppTest {
 	@Test
 	public void remotePhotoIsOrderedWhenTheCameraIsNotReachable() {
 		camera.stop();
-		signedIn();
+		signIn();
 		MainActivity2 main = start(MainActivity2.class);
 		click(main, R.id.ll_photo);
 		PhotoRemoteActivity remote = start(PhotoRemoteActivity.class, opened(main, PhotoRemoteActivity.class));
