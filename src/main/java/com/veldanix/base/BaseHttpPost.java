@@ -83,7 +83,8 @@ public class BaseHttpPost {
 		info.setObj(null);
 	}
 
-	private static String readText(InputStream in) throws java.io.IOException {
+	/** Reads the whole stream as UTF-8 text and closes it. */
+	static String readText(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;

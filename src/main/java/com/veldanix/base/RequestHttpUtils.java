@@ -7,8 +7,6 @@ import android.util.Base64;
 
 import com.veldanix.pojo.ResponseInfo2;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -90,18 +88,7 @@ public class RequestHttpUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			try {
-				while ((n = in.read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			return new String(bytes.toByteArray(), "UTF-8");
+			return BaseHttpPost.readText(conn.getInputStream());
 		} catch (Exception e) {
 			LogMgr.ex("RequestHttpUtils", e);
 			return "";

@@ -15,9 +15,7 @@ public class BaiduMap {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
 	private InfoWindow infoWindow;
-	private boolean myLocationEnabled;
 	private MyLocationData locationData;
-	private MyLocationConfiguration locationConfiguration;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMapClickListener onMapClickListener;
 
@@ -80,12 +78,8 @@ public class BaiduMap {
 		return infoWindow;
 	}
 
+	/** The stand-in draws no location layer. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
@@ -97,12 +91,8 @@ public class BaiduMap {
 		return locationData;
 	}
 
+	/** The stand-in draws no location layer. */
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
-	}
-
-	public MyLocationConfiguration getLocationConfigeration() {
-		return locationConfiguration;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -12,10 +12,6 @@ public class BitmapDescriptor {
 		this.resourceId = resourceId;
 	}
 
-	public int getResourceId() {
-		return resourceId;
-	}
-
 	/** Frees the bitmap; the stand-in holds none. */
 	public void recycle() {
 	}

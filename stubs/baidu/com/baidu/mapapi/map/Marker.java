@@ -8,14 +8,12 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class Marker extends Overlay {
 	private final LatLng position;
-	private final int zIndex;
 	private final String title;
 	private BitmapDescriptor icon;
 
 	Marker(MarkerOptions options) {
 		this.position = options.position;
 		this.icon = options.icon;
-		this.zIndex = options.zIndex;
 		this.title = options.title;
 	}
 
@@ -25,10 +23,6 @@ public class Marker extends Overlay {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public int getZIndex() {
-		return zIndex;
 	}
 
 	public BitmapDescriptor getIcon() {

@@ -4,12 +4,11 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Describes a marker: position, icon, z-index and title.
+ * Describes a marker: position, icon and title (the z-index is dropped: nothing is drawn).
  */
 public class MarkerOptions extends OverlayOptions {
 	LatLng position;
 	BitmapDescriptor icon;
-	int zIndex;
 	String title;
 
 	public MarkerOptions position(LatLng position) {
@@ -23,7 +22,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
