@@ -6,9 +6,8 @@ import android.content.pm.PackageManager;
 import com.veldanix.dingxinmopaipai.R;
 import com.veldanix.pojo.GPSInfo;
 import com.veldanix.pojo.ResponseInfo;
+import com.veldanix.utils.FileUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -54,7 +53,7 @@ public class BaseHttpPost {
 				setFailure(info, "Error", ctx.getString(R.string.service_exection) + " (HTTP " + code + ")");
 				return info;
 			}
-			info = new ResponseInfo(readText(conn.getInputStream()));
+			info = new ResponseInfo(new String(FileUtil.readBytes(conn.getInputStream()), "UTF-8"));
 			if (info.getStatus() == null) {
 				setFailure(info, "systemError", ctx.getString(R.string.system_exection));
 			} else if (isGPS && "Success".equals(info.getStatus()) && !"".equals(info.getResult())) {
@@ -81,20 +80,5 @@ public class BaseHttpPost {
 		info.setMessage(message);
 		info.setResult("");
 		info.setObj(null);
-	}
-
-	/** Reads the whole stream as UTF-8 text and closes it. */
-	static String readText(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		try {
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return new String(bytes.toByteArray(), "UTF-8");
 	}
 }

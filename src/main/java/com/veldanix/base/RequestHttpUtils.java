@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.veldanix.pojo.ResponseInfo2;
+import com.veldanix.utils.FileUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,7 +89,7 @@ public class RequestHttpUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
-			return BaseHttpPost.readText(conn.getInputStream());
+			return new String(FileUtil.readBytes(conn.getInputStream()), "UTF-8");
 		} catch (Exception e) {
 			LogMgr.ex("RequestHttpUtils", e);
 			return "";

@@ -6,7 +6,10 @@ import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.model.FileNode;
 import com.veldanix.pojo.HistroyVideo;
 import com.veldanix.pojo.Photo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -164,5 +167,20 @@ public class FileUtil {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/** Reads the whole stream and closes it. */
+	public static byte[] readBytes(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		try {
+			while ((n = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		return bytes.toByteArray();
 	}
 }

@@ -9,11 +9,9 @@ import android.view.View;
 import com.veldanix.dingxinmopaipai.GApplication;
 import com.veldanix.pojo.User;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,18 +45,7 @@ public class ImageUtil {
 				state.setStatus(3);
 				return state;
 			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				data = out.toByteArray();
-			} finally {
-				in.close();
-			}
+			data = FileUtil.readBytes(conn.getInputStream());
 		} catch (IOException e) {
 			state.setStatus(3);
 			return state;
