@@ -3,8 +3,9 @@
  * cannot be had here. A small working replacement on the JDK's com.sun.net.httpserver, listening on
  * 127.0.0.1: the 13 services the app calls, as form-encoded POST to <base URL><svcName>, each
  * answered with {"Status","Message","Result"} computed from an in-memory state seeded from a JSON
- * data file. It also serves the update APK (GET apk/<file>) and pictures (GET pictures/<name>) from
- * the folders beside the data file.
+ * data file. It also serves the update APK (GET apk/<file>), pictures (GET pictures/<name>) and the
+ * user guide pages (GET mmpguide.htm, mmpguide_tw.htm, mmpguide_en.htm, from guide/) from the
+ * folders beside the data file.
  *
  * Run: java -cp ~/.m2/repository/com/google/code/gson/gson/2.15.0/gson-2.15.0.jar \
  *          stubs/backend/backend/BackendServer.java 8000 stubs/backend/data.json
@@ -53,7 +54,7 @@ public class BackendServer {
 
 	private final HttpServer server;
 	private final ExecutorService pool;
-	/** Folder of the data file: holds apk/ and pictures/. */
+	/** Folder of the data file: holds apk/, pictures/ and guide/. */
 	private final File folder;
 	/** Base URL of this server, ending in "/micrecord/". */
 	private final String base;
@@ -98,10 +99,6 @@ public class BackendServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -184,6 +181,10 @@ public class BackendServer {
 				sendFile(ex, path);
 				return;
 			}
+			if ("GET".equals(ex.getRequestMethod()) && path.matches("mmpguide(_tw|_en)?\\.htm")) {
+				sendFile(ex, "guide/" + path);
+				return;
+			}
 			if (!"POST".equals(ex.getRequestMethod())) {
 				send(ex, 405, "text/plain; charset=UTF-8", "POST only");
 				return;
@@ -221,7 +222,7 @@ public class BackendServer {
 		return form;
 	}
 
-	/** Serves apk/<file> or pictures/<name> from the folders beside the data file. */
+	/** Serves apk/<file>, pictures/<name> or guide/<page> from the folders beside the data file. */
 	private void sendFile(HttpExchange ex, String path) throws IOException {
 		int slash = path.indexOf('/');
 		String name = path.substring(slash + 1);
@@ -231,7 +232,8 @@ public class BackendServer {
 			return;
 		}
 		ex.getResponseHeaders().set("Content-Type", name.endsWith(".apk") ? "application/vnd.android.package-archive"
-				: name.endsWith(".png") ? "image/png" : "image/jpeg");
+				: name.endsWith(".png") ? "image/png" : name.endsWith(".htm") ? "text/html; charset=UTF-8"
+				: "image/jpeg");
 		ex.sendResponseHeaders(200, file.length());
 		try (OutputStream out = ex.getResponseBody()) {
 			Files.copy(file.toPath(), out);

@@ -58,10 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J1-J10 (start and account) and the request, network, form and storage rules they rest on. */
 public class AccountJobsTest extends AppTest {
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static <T> List<T> rows(Class<T> table) {
 		DbUtils db = DbUtils.create(DBConfigUtil.getDaoConfig(app()));
 		try {
@@ -228,7 +224,7 @@ public class AccountJobsTest extends AppTest {
 	public void vehicleNumberShowsTheFirstDevicesSim() {
 		signIn();
 		VehicleNumberActivity vehicle = start(VehicleNumberActivity.class);
-		assertEquals("13000000000", text(vehicle, R.id.et_info));
+		assertEquals("13012345678", text(vehicle, R.id.et_info));
 		assertEquals(View.INVISIBLE, vehicle.findViewById(R.id.btn_ok).getVisibility());
 	}
 
@@ -258,7 +254,10 @@ public class AccountJobsTest extends AppTest {
 		DbUtils db = DbUtils.create(DBConfigUtil.getDaoConfig(app()));
 		db.saveOrUpdate(stored);
 		db.close();
+		long shown = System.currentTimeMillis();
 		MainActivity2 main = start(MainActivity2.class, new Intent(app(), MainActivity2.class).putExtra("isWelcome", true));
+		waitUntil(() -> System.currentTimeMillis() - shown > 1000);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_welcome).getVisibility());
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(View.GONE, main.findViewById(R.id.ll_welcome).getVisibility());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

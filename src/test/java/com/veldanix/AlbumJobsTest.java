@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -83,14 +82,6 @@ public class AlbumJobsTest extends AppTest {
 		}
 		assertTrue(file.setLastModified(time));
 		return file;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static void click(View parent, int id) {
@@ -201,6 +192,7 @@ public class AlbumJobsTest extends AppTest {
 		click(preview, R.id.img_share);
 		assertEquals(Uri.fromFile(older), shared(preview));
 		ViewPager pager = preview.findViewById(R.id.vp_info);
+		waitUntil(() -> pager.getScrollX() == pager.getCurrentItem() * pager.getWidth());
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				assertTrue(pager.getChildAt(i).performClick());
@@ -308,6 +300,9 @@ public class AlbumJobsTest extends AppTest {
 		click(list, R.id.tv_right);
 		click(list, R.id.img_all);
 		assertEquals("(2)", text(list, R.id.tv_delete));
+		click(list, R.id.img_all);
+		assertEquals("(0)", text(list, R.id.tv_delete));
+		click(list, R.id.img_all);
 		click(list, R.id.rl_delete);
 		assertFalse(pop(R.id.btn_cancel).isShowing());
 		assertTrue(a.exists() && b.exists());

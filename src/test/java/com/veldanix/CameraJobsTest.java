@@ -83,7 +83,6 @@ public class CameraJobsTest extends AppTest {
 		camera.stop();
 	}
 
-	/** Signs in and forgets the screens the login opened. */
 	/** The next screen the activity opens, waiting for it. */
 	private static Intent opened(Activity activity, Class<?> screen) {
 		Intent[] next = new Intent[1];
@@ -244,11 +243,14 @@ public class CameraJobsTest extends AppTest {
 		File copy = downloaded("CAR_20260301_080000.MOV");
 		HistroyRecordActivity sd = sdCard(20);
 		assertTrue(row(sd, 0).findViewById(R.id.ll_view).performClick());
-		assertEquals(Uri.parse("file:///" + copy.getPath()), started(sd).getData());
+		Intent local = started(sd);
+		assertEquals(Uri.parse("file:///" + copy.getPath()), local.getData());
+		assertEquals("video/*", local.getType());
 		assertTrue(row(sd, 1).findViewById(R.id.ll_view).performClick());
 		Intent stream = started(sd);
 		assertEquals(Intent.ACTION_VIEW, stream.getAction());
 		assertEquals(Uri.parse("http://127.0.0.1/DCIM/MOVIE/CAR_20260301_081500.MOV"), stream.getData());
+		assertEquals("video/*", stream.getType());
 	}
 
 	@Test
@@ -317,6 +319,7 @@ public class CameraJobsTest extends AppTest {
 		cameraWith(1);
 		signIn();
 		VideoIndexActivity live = start(VideoIndexActivity.class);
+		waitUntil(() -> live.getString(R.string.video_connection_fail).equals(toast()));
 		assertTrue(live.findViewById(R.id.img_midden).performLongClick());
 		waitUntil(() -> live.getString(R.string.message_command_failed).equals(toast()));
 		assertFalse(cameraDir(0).contains("SNAP"));
@@ -445,6 +448,9 @@ public class CameraJobsTest extends AppTest {
 		assertTrue(movie.findViewById(R.id.ll_view).performClick());
 		Intent sd = opened(folders, HistroyRecordActivity.class);
 		assertEquals("/DCIM/MOVIE", ((VideoFolder) sd.getSerializableExtra("obj")).getFolder());
+		HistroyRecordActivity movies = start(HistroyRecordActivity.class, sd);
+		waitUntil(() -> movies.getList().size() == 12);
+		assertEquals("/DCIM/MOVIE/CAR_20260301_104500.MP4", movies.getList().get(11).mName);
 	}
 
 	@Test
@@ -455,7 +461,7 @@ public class CameraJobsTest extends AppTest {
 	}
 
 	@Test
-	public void remotePhotoIsOrderedWhenTheCameraIsNotReachable() {
+	public void remotePhotoIsOrderedWhenTheCameraIsNotReachable() throws IOException {
 		camera.stop();
 		signIn();
 		MainActivity2 main = start(MainActivity2.class);
@@ -475,7 +481,9 @@ public class CameraJobsTest extends AppTest {
 		shadowOf(info).setSSID("\"SZ_CAM01\"");
 		shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		click(remote, R.id.img_bottomRight);
-		opened(remote, VideoIndexActivity.class);
+		camera = CameraServer.start(new File("stubs/camera/sd"), 80, 0);
+		VideoIndexActivity live = start(VideoIndexActivity.class, opened(remote, VideoIndexActivity.class));
+		waitUntil(() -> live.findViewById(R.id.ll_footer).getVisibility() == View.GONE);
 		click(remote, R.id.tv_right);
 		assertFalse(opened(remote, VideoIndexActivity.class).getBooleanExtra("isVideo", true));
 	}

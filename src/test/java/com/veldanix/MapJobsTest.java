@@ -93,10 +93,6 @@ public class MapJobsTest extends AppTest {
 		return (TimerTask) task.get(activity);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void carLocationDrawsBackendFixWithInfoWindowAndTrail() throws Exception {
 		CarLocationActivity activity = openCar();
@@ -110,6 +106,7 @@ public class MapJobsTest extends AppTest {
 
 		poll(activity).run();
 		waitUntil(() -> map.getOverlays().stream().anyMatch(o -> o instanceof Polyline));
+		assertEquals(2, ((Polyline) map.getOverlays().get(map.getOverlays().size() - 1)).getPoints().size());
 		assertSame(activity.playIco, marker.getIcon());
 		assertSame(activity.carIco, map.getMarkers().get(map.getMarkers().size() - 1).getIcon());
 	}
@@ -222,6 +219,7 @@ public class MapJobsTest extends AppTest {
 
 	@Test
 	public void nearbySearchShowsPoisAroundCarOnMapAndList() {
+		signIn();
 		NearSearchActivity near = start(NearSearchActivity.class);
 		waitUntil(() -> map(near).getLocationData() != null);
 		click(near, R.id.et_searchText);
@@ -273,8 +271,12 @@ public class MapJobsTest extends AppTest {
 		SearchResultActivity result = results("加油站");
 		ListView list = result.findViewById(R.id.lv_data);
 		shadowOf(list).populateItems();
-		assertTrue(list.getChildAt(0).findViewById(R.id.tv_nav).performClick());
+		View row = list.getChildAt(0);
+		assertTrue(row.findViewById(R.id.tv_nav).performClick());
 		Intent nav = started(result);
+		list.getAdapter().getView(1, row, list);
+		assertTrue(row.findViewById(R.id.tv_nav).performClick());
+		assertEquals(22.544, started(result).getDoubleExtra("end_lat", 0), 1e-9);
 		assertEquals(22.533, nav.getDoubleExtra("end_lat", 0), 1e-9);
 		assertEquals(114.005, nav.getDoubleExtra("end_lon", 0), 1e-9);
 		BNavigatorActivity navigator = start(BNavigatorActivity.class, nav);

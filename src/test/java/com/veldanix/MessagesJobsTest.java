@@ -43,13 +43,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import static com.veldanix.AccountJobsTest.listed;
 import static com.veldanix.AccountJobsTest.rows;
-import static com.veldanix.AccountJobsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,13 +169,15 @@ public class MessagesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void guideOpensInTheWebView() {
+	public void guideOpensInTheWebView() throws Exception {
 		signIn();
 		SetIndexActivity set = start(SetIndexActivity.class);
 		click(set, R.id.tv_remark);
 		WebViewActivity guide = start(WebViewActivity.class, started(set));
 		assertEquals(app().getString(R.string.soft_mark), text(guide, R.id.tv_midden));
-		assertTrue(shadowOf((WebView) guide.findViewById(R.id.wv_data)).getLastLoadedUrl().endsWith("/mmpguide.htm"));
+		String url = shadowOf((WebView) guide.findViewById(R.id.wv_data)).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:8000/micrecord/mmpguide.htm", url);
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("使用说明"));
 	}
 
 	/** The default time zone set so that the local hour is now the given one. */

@@ -22,9 +22,9 @@ import java.util.Map;
 
 /**
  * Keeps entities in tables of a SQLite database. The table is {@link Table#name()} (else the class's
- * simple name), created on first use; the columns are the non-static, non-transient fields of a simple
- * type (String, primitives, boxes) of the class and its superclasses, named by {@link Column#column()}
- * (else the field name). The field named {@code id} is the key: an id of 0 inserts the row and takes
+ * simple name), created on first use; the columns are the non-static, non-transient fields of the
+ * types the app stores (String, int, boolean) of the class and its superclasses, named by
+ * {@link Column#column()} (else the field name). The field named {@code id} is the key: an id of 0 inserts the row and takes
  * the new row id, another id updates that row. Values are always bound as parameters.
  * <p>
  * Instances on the same database file share one open helper, which is closed when the last of them
@@ -136,8 +136,7 @@ public class DbUtils {
 			if (key == 0) {
 				debug("INSERT INTO " + table + " " + values.keySet());
 				long rowId = db.insertOrThrow(table, idColumn, values);
-				Class<?> type = id.getType();
-				set(id, entity, type == long.class || type == Long.class ? (Object) rowId : (Object) (int) rowId);
+				set(id, entity, (int) rowId);
 			} else {
 				debug("UPDATE " + table + " " + values.keySet() + " WHERE " + idColumn + "=" + key);
 				if (db.update(table, values, idColumn + "=?", new String[] { String.valueOf(key) }) == 0) {
@@ -273,14 +272,10 @@ public class DbUtils {
 
 	/** The column type for a field type, or null when the type is not kept. */
 	private static String sqlType(Class<?> type) {
-		if (type == String.class || type == char.class || type == Character.class) {
+		if (type == String.class) {
 			return "TEXT";
 		}
-		if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-			return "REAL";
-		}
-		if (type.isPrimitive() || type == Integer.class || type == Long.class || type == Short.class
-				|| type == Byte.class || type == Boolean.class) {
+		if (type == int.class || type == boolean.class) {
 			return "INTEGER";
 		}
 		return null;
@@ -291,10 +286,8 @@ public class DbUtils {
 			values.putNull(column);
 		} else if (value instanceof Boolean) {
 			values.put(column, (Boolean) value ? 1 : 0);
-		} else if (value instanceof Float || value instanceof Double) {
-			values.put(column, ((Number) value).doubleValue());
-		} else if (value instanceof Number) {
-			values.put(column, ((Number) value).longValue());
+		} else if (value instanceof Integer) {
+			values.put(column, (Integer) value);
 		} else {
 			values.put(column, value.toString());
 		}
@@ -304,32 +297,13 @@ public class DbUtils {
 		if (cursor.isNull(index)) {
 			return null;
 		}
-		if (type == String.class) {
-			return cursor.getString(index);
-		}
-		if (type == int.class || type == Integer.class) {
+		if (type == int.class) {
 			return cursor.getInt(index);
 		}
-		if (type == long.class || type == Long.class) {
-			return cursor.getLong(index);
-		}
-		if (type == short.class || type == Short.class) {
-			return cursor.getShort(index);
-		}
-		if (type == byte.class || type == Byte.class) {
-			return (byte) cursor.getInt(index);
-		}
-		if (type == boolean.class || type == Boolean.class) {
+		if (type == boolean.class) {
 			return cursor.getInt(index) != 0;
 		}
-		if (type == float.class || type == Float.class) {
-			return cursor.getFloat(index);
-		}
-		if (type == double.class || type == Double.class) {
-			return cursor.getDouble(index);
-		}
-		String text = cursor.getString(index);
-		return text.isEmpty() ? null : text.charAt(0);
+		return cursor.getString(index);
 	}
 
 	private static Object get(Field field, Object entity) {

@@ -60,12 +60,11 @@ public class PoiInfoAdapter extends defaultBaseAdapter<PoiInfo> {
 			poicontrol.tv_name = (TextView) convertView.findViewById(com.veldanix.dingxinmopaipai.R.id.tv_name);
 			poicontrol.tv_address = (TextView) convertView.findViewById(com.veldanix.dingxinmopaipai.R.id.tv_address);
 			poicontrol.tv_nav = (TextView) convertView.findViewById(com.veldanix.dingxinmopaipai.R.id.tv_nav);
-			poicontrol.tv_nav.setTag(info);
 			poicontrol.tv_nav.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					nav.navCallBack(info.location);
+					nav.navCallBack(((PoiInfo) v.getTag()).location);
 				}
 			});
 			convertView.setTag(poicontrol);
@@ -85,9 +84,9 @@ public class PoiInfoAdapter extends defaultBaseAdapter<PoiInfo> {
 			convertView.setBackgroundColor(ctx.getResources().getColor(R.color.nsdk_color_list_section_color));
 		}
 
-		// poiInfo is refreshed on every bind, unlike the tv_nav tag and listener, which are set
-		// only when the row is first inflated.
+		// poiInfo and the tv_nav tag, which its listener reads, are refreshed on every bind.
 		poicontrol.poiInfo = info;
+		poicontrol.tv_nav.setTag(info);
 		
 		poicontrol.iv_poi.setImageResource(icon_navs[position]);
 		poicontrol.tv_name.setText(info.name);

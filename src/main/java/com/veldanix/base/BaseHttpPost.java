@@ -35,8 +35,7 @@ public class BaseHttpPost {
 		ResponseInfo info = new ResponseInfo();
 		HttpURLConnection conn = null;
 		try {
-			String serverUrl = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-					PackageManager.GET_META_DATA).metaData.getString("server_url");
+			String serverUrl = serverUrl(ctx);
 			byte[] body = URLEncodedUtils.format(params, "UTF-8").getBytes("UTF-8");
 			conn = (HttpURLConnection) new URL(serverUrl + svcName).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
@@ -73,6 +72,16 @@ public class BaseHttpPost {
 			}
 		}
 		return info;
+	}
+
+	/** The server's base URL: the manifest meta-data server_url. */
+	public static String serverUrl(Context ctx) {
+		try {
+			return ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("server_url");
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void setFailure(ResponseInfo info, String status, String message) {

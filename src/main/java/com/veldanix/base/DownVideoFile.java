@@ -2,7 +2,6 @@ package com.veldanix.base;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.util.Base64;
 
 import com.veldanix.dingxinmopaipai.BaseActivity;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.model.FileNode;
@@ -15,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.net.URL;
 
 /**
  * Downloads a camera file to the user's download folder (same base name). The node's state is
@@ -58,13 +56,7 @@ public class DownVideoFile extends AsyncTask<Integer, FileNode, FileNode> {
 		File target = new File(CommonUtils.getDownVideoPath(userId) + "/" + name);
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (user != null && user.length() > 0) {
-				String auth = Base64.encodeToString((user + ":" + pwd).getBytes("UTF-8"), Base64.NO_WRAP);
-				conn.setRequestProperty("Authorization", "Basic " + auth);
-			}
+			conn = RequestHttpUtils.open(url, TIMEOUT, user, pwd);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				node.setDownState(-1);
 				return node;

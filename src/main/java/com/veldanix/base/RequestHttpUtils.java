@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.veldanix.pojo.ResponseInfo2;
 import com.veldanix.utils.FileUtil;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -78,14 +79,7 @@ public class RequestHttpUtils {
 	private String request() {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (userName != null) {
-				String token = userName + ":" + (password == null ? "" : password);
-				conn.setRequestProperty("Authorization",
-						"Basic " + Base64.encodeToString(token.getBytes("UTF-8"), Base64.NO_WRAP));
-			}
+			conn = open(url, TIMEOUT, userName, password);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
@@ -98,6 +92,22 @@ public class RequestHttpUtils {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Opens url with the given connect and read timeout and, when user is not empty, HTTP Basic
+	 * auth as user:password.
+	 */
+	public static HttpURLConnection open(String url, int timeout, String user, String password) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(timeout);
+		conn.setReadTimeout(timeout);
+		if (user != null && user.length() > 0) {
+			String token = user + ":" + (password == null ? "" : password);
+			conn.setRequestProperty("Authorization",
+					"Basic " + Base64.encodeToString(token.getBytes("UTF-8"), Base64.NO_WRAP));
+		}
+		return conn;
 	}
 
 	/**

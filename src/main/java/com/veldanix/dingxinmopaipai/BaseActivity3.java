@@ -65,11 +65,11 @@ public abstract class BaseActivity3 extends BaseActivity {
 	}
 
 	private void loading() {
+		imageView();
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					imageView();
 					sleep(4100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

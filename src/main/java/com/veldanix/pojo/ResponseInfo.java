@@ -84,11 +84,16 @@ public class ResponseInfo {
 	 * Result parsed by Gson into cls; null when Result is empty or not JSON of that shape.
 	 */
 	public Object getObject(Class<?> cls) {
-		if (Result == null || "".equals(Result)) {
+		return fromJson(Result, cls);
+	}
+
+	/** text parsed by Gson into cls; null when text is empty or not JSON of that shape. */
+	static Object fromJson(String text, Class<?> cls) {
+		if (text == null || "".equals(text)) {
 			return null;
 		}
 		try {
-			return gson.fromJson(Result, cls);
+			return gson.fromJson(text, cls);
 		} catch (JsonParseException ex) {
 			return null;
 		}

@@ -1,15 +1,10 @@
 package com.veldanix.pojo;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 /**
  * The camera's param.cgi reply: the body as text ("" when there is none), whose JSON fields
  * getObject reads into a pojo (DeviceInfo, UpdateDeviceWIFI).
  */
 public class ResponseInfo2 {
-
-	private static final Gson gson = new Gson();
 
 	private String StrResult = "";
 
@@ -29,13 +24,6 @@ public class ResponseInfo2 {
 	 * The body parsed by Gson into cls; null when the body is empty or not JSON of that shape.
 	 */
 	public Object getObject(Class<?> cls) {
-		if (StrResult == null || "".equals(StrResult)) {
-			return null;
-		}
-		try {
-			return gson.fromJson(StrResult, cls);
-		} catch (JsonParseException ex) {
-			return null;
-		}
+		return ResponseInfo.fromJson(StrResult, cls);
 	}
 }

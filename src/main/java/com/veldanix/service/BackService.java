@@ -187,7 +187,7 @@ public class BackService {
 	}
 
 	@SuppressLint("NewApi")
-	private void sendNotice(PushMessage obj) {
+	private synchronized void sendNotice(PushMessage obj) {
 		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		String content = obj.getContent();
 		// Content longer than 25 characters keeps its first 25 plus "...". For example, 30

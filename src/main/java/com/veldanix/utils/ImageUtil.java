@@ -101,7 +101,11 @@ public class ImageUtil {
 
 	/** Writes bmp as PNG into the user's thumbnail folder; false when it could not be written. */
 	public static boolean savePicture(Bitmap bmp, String fileName, String userId) {
-		File file = new File(CommonUtils.getDownVideoThumbnailPath(userId) + fileName);
+		return savePng(bmp, new File(CommonUtils.getDownVideoThumbnailPath(userId) + fileName));
+	}
+
+	/** Writes bmp as PNG to file; false when it could not be written. */
+	public static boolean savePng(Bitmap bmp, File file) {
 		try {
 			OutputStream out = new FileOutputStream(file);
 			try {

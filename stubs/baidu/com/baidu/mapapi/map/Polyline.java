@@ -10,23 +10,11 @@ import java.util.List;
  * A line on the map, made by BaiduMap.addOverlay from PolylineOptions.
  */
 public class Polyline extends Overlay {
-	private final int width;
-	private final int color;
 	private final List<LatLng> points;
 
 	Polyline(PolylineOptions options) {
-		this.width = options.width;
-		this.color = options.color;
 		// A copy: callers keep appending to the list they passed for their next line.
 		this.points = new ArrayList<LatLng>(options.points);
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
 	}
 
 	public List<LatLng> getPoints() {

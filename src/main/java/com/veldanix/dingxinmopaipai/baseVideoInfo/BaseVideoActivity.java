@@ -19,20 +19,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldanix.base.LogMgr;
+import com.veldanix.base.RequestHttpUtils;
 import com.veldanix.dingxinmopaipai.BaseActivity;
 import com.veldanix.dingxinmopaipai.R;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.CameraCommand;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.CameraSnapShot;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.CameraVideoRecord;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.GetRecordStatus;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.GetTimeStamp;
 import com.veldanix.utils.CommonUtils;
 import com.veldanix.utils.CustomToast;
+import com.veldanix.utils.ImageUtil;
 import com.veldanix.utils.StringUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -41,8 +42,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Base of the live view: plays the camera's MJPEG stream (the "mediaUrl" extra) on a SurfaceView,
- * saves its frames on the phone as a photo or a recording, and drives the camera's own commands.
+ * Base of the live view: plays the camera's MJPEG stream (the "mediaUrl" extra, else the camera's
+ * live stream at the gateway) on a SurfaceView, saves its frames on the phone as a photo or a
+ * recording, and drives the camera's own commands.
  * Controls: img_midden starts or stops the camera's recording (a long press takes a snapshot on the
  * camera), btn_videoModel starts or stops recording the stream on the phone; tv_time shows the
  * camera clock and tv_mark the phone recording's "REC" time.
@@ -92,10 +94,17 @@ public abstract class BaseVideoActivity extends BaseActivity {
 	/** Called on the main thread when the first frame has arrived. */
 	protected abstract void startLoadVideo();
 
-	/** Reads the stream URL; runs before the subclass sets its layout. */
+	/**
+	 * Reads the stream URL, by default the camera's MJPEG stream at the gateway; runs before the
+	 * subclass sets its layout.
+	 */
 	@Override
 	protected void loadData() {
 		mediaUrl = getIntent().getStringExtra("mediaUrl");
+		URL live = CameraCommand.liveMjpegUrl(this);
+		if (mediaUrl == null && live != null) {
+			mediaUrl = live.toString();
+		}
 	}
 
 	/**
@@ -170,21 +179,8 @@ public abstract class BaseVideoActivity extends BaseActivity {
 	/** Saves the current frame as &lt;millis&gt;.png in the user's photo folder; false without a frame. */
 	protected boolean savePicture() {
 		Bitmap bitmap = frameBitmap;
-		if (bitmap == null) {
-			return false;
-		}
-		File file = new File(CommonUtils.getPhotoPath(user.getUserID()), System.currentTimeMillis() + ".png");
-		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			LogMgr.ex(TAG, e);
-			return false;
-		}
+		return bitmap != null && ImageUtil.savePng(bitmap,
+				new File(CommonUtils.getPhotoPath(user.getUserID()), System.currentTimeMillis() + ".png"));
 	}
 
 	/**
@@ -327,9 +323,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 		public void run() {
 			int message = 0;
 			try {
-				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(TIMEOUT);
-				conn.setReadTimeout(TIMEOUT);
+				conn = RequestHttpUtils.open(url, TIMEOUT, null, null);
 				MjpegInputStream in = new MjpegInputStream(conn.getInputStream());
 				byte[] jpeg;
 				while (running && (jpeg = in.readFrame()) != null) {

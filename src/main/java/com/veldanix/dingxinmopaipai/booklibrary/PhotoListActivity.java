@@ -86,11 +86,13 @@ public class PhotoListActivity extends BaseActivity implements IHeader,ISelected
 			// img_all must carry a tag before this runs, because getTag() returning null would
 			// throw here. "0" is the not-all-selected state.
 			if(img_all.getTag().toString().equals("0")){
-				tv_delete.setTag("1");
+				img_all.setTag("1");
+				img_all.setImageResource(R.drawable.reco_ico_choosebg_click);
 				setCheckAll(true);
 				adapter.setDeleteState(true);
 			}else {
-				tv_delete.setTag("0");
+				img_all.setTag("0");
+				img_all.setImageResource(R.drawable.reco_ico_choosebg);
 				setCheckAll(false);
 				adapter.setDeleteState(false);
 			}
@@ -126,6 +128,7 @@ public class PhotoListActivity extends BaseActivity implements IHeader,ISelected
 		// the counter are emptied too.
 		setCheckAll(false);
 		adapter.setDeleteState(false);
+		img_all.setTag("0");
 		img_all.setImageResource(R.drawable.reco_ico_choosebg);
 	}
 	

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.veldanix.base.BaseHttpPost;
 import com.veldanix.business.UpdateBusiness;
 import com.veldanix.dingxinmopaipai.BaseActivity;
 import com.veldanix.dingxinmopaipai.IHeader;
@@ -158,14 +159,14 @@ public class SetIndexActivity extends BaseActivity implements IHeader
         if (locale.getLanguage().endsWith("zh")) {
             String country = locale.getCountry().toLowerCase();
             if ("hk".equals(country) || "tw".equals(country)) {
-                bundle.putString("url", "http://203.0.113.10:8000/micrecord/mmpguide_tw.htm");
+                bundle.putString("url", BaseHttpPost.serverUrl(this) + "mmpguide_tw.htm");
             }
             else {
-                bundle.putString("url", "http://203.0.113.10:8000/micrecord/mmpguide.htm");
+                bundle.putString("url", BaseHttpPost.serverUrl(this) + "mmpguide.htm");
             }
         }
         else {
-            bundle.putString("url", "http://203.0.113.10:8000/micrecord/mmpguide_en.htm");
+            bundle.putString("url", BaseHttpPost.serverUrl(this) + "mmpguide_en.htm");
         }
         bundle.putString("title", getStrInfo(R.string.soft_mark));
         jumpActivity(bundle, WebViewActivity.class);

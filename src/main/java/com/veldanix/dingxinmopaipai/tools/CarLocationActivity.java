@@ -456,11 +456,11 @@ public class CarLocationActivity extends BaseActivity2 implements IHeader,
 								+ gps.getSpeed());
 				carMarker = (Marker) (mBaiduMap.addOverlay(ooCar));
 			}
-			// The first fix only sets prePoint. From the second fix on, the point is appended and
-			// a new polyline over the whole list is added on top of the earlier ones.
+			// Every fix joins the trail. From the second fix on, a new polyline over the whole list
+			// is added on top of the earlier ones.
+			carLocationPoints.add(point);
 			if(this.prePoint!=null)
 			{
-				carLocationPoints.add(point);
 				 OverlayOptions ooPolyline = new PolylineOptions().width(8)
                          .color(0xAAFF0000).points(carLocationPoints);
 				 mBaiduMap.addOverlay(ooPolyline);

@@ -75,7 +75,7 @@ public class HistroyPlayQueryDialog extends Dialog implements View.OnClickListen
 		// that ID.
 		if (!StringUtils.isEmpty(user.getUserID())) {
 			et_simNumber.setKeyListener(null);
-			et_simNumber.setTextColor(R.color.gray);
+			et_simNumber.setTextColor(ctx.getResources().getColor(R.color.gray));
 			et_simNumber.setText(user.getUserID());
 		}
 		setContentView(view);

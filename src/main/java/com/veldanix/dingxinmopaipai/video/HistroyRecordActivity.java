@@ -21,6 +21,7 @@ import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.model.FileNode;
 import com.veldanix.dingxinmopaipai.video.dingxin.DownloadFileListTask;
 import com.veldanix.dingxinmopaipai.video.dingxin.HistroyFileAdapter;
 import com.veldanix.dingxinmopaipai.video.dingxin.IActionFile;
+import com.veldanix.pojo.VideoFolder;
 import com.veldanix.utils.FileUtil;
 import com.veldanix.utils.StringUtils;
 
@@ -97,9 +98,13 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 	
 	/**
 	 * Only fills fields still null. mIp comes from the DHCP gateway; without Wi-Fi DHCP info or a
-	 * gateway, it stays null.
+	 * gateway, it stays null. mDirectory is the folder handed in under "obj", else DEFAULT_DIR.
 	 */
 	private void initInfo(){	
+		VideoFolder folder = (VideoFolder) getIntent().getSerializableExtra("obj");
+		if(mDirectory == null && folder != null){
+			mDirectory = folder.getFolder().substring(1);
+		}
 		if(mIp == null){
 			WifiManager wifiManager = ((WifiManager)getSystemService(Context.WIFI_SERVICE));
 			DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();

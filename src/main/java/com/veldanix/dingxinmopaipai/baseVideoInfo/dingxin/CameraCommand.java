@@ -33,13 +33,23 @@ public class CameraCommand {
 	 * gateway.
 	 */
 	private static URL configUrl(Context c, String query) {
+		return cameraUrl(c, "/cgi-bin/Config.cgi?" + query);
+	}
+
+	/** The camera's MJPEG live stream, as GetRTPS_AV1 opens it, or null without a gateway. */
+	public static URL liveMjpegUrl(Context c) {
+		return cameraUrl(c, "/cgi-bin/liveMJPEG");
+	}
+
+	/** http://&lt;gateway&gt;&lt;path&gt;, or null when the Wi-Fi has no DHCP gateway. */
+	private static URL cameraUrl(Context c, String path) {
 		WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		if (dhcpInfo == null || dhcpInfo.gateway == 0) {
 			return null;
 		}
 		try {
-			return new URL("http://" + StringUtils.intToIp(dhcpInfo.gateway) + "/cgi-bin/Config.cgi?" + query);
+			return new URL("http://" + StringUtils.intToIp(dhcpInfo.gateway) + path);
 		} catch (MalformedURLException e) {
 			LogMgr.ex(TAG, e);
 			return null;

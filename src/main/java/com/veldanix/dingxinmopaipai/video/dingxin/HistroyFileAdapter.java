@@ -113,9 +113,8 @@ public class HistroyFileAdapter extends defaultBaseAdapter<FileNode> {
 		holder.ll_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (video.getFilePath().endsWith("mp4")
-						|| video.getFilePath().endsWith("mov")
-						|| video.getFilePath().endsWith("avi")) {
+				String name = video.mName.toLowerCase();
+				if (name.endsWith("mp4") || name.endsWith("mov") || name.endsWith("avi")) {
 					if (video.getDownState() == 1) {
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setDataAndType(
