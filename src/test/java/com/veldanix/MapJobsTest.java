@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -20,6 +21,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lidroid.xutils.DbUtils;
+import com.veldanix.dingxinmopaipai.GApplication;
 import com.veldanix.dingxinmopaipai.MainActivity;
 import com.veldanix.dingxinmopaipai.R;
 import com.veldanix.dingxinmopaipai.tools.BNavigatorActivity;
@@ -30,6 +33,8 @@ import com.veldanix.dingxinmopaipai.tools.NearSearchActivity;
 import com.veldanix.dingxinmopaipai.tools.PoiSearchDetailActivity;
 import com.veldanix.dingxinmopaipai.tools.SearchContentActivity;
 import com.veldanix.dingxinmopaipai.tools.SearchResultActivity;
+import com.veldanix.pojo.User;
+import com.veldanix.utils.DBConfigUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -213,6 +218,22 @@ public class MapJobsTest extends AppTest {
 		assertTrue(map(play).getOverlays().isEmpty());
 	}
 
+	@Test
+	public void trackQueryWithoutUserIdUsesTypedSim() throws Exception {
+		signIn();
+		User user = ((GApplication) app()).getUser_2();
+		user.setUserID("");
+		DbUtils.create(DBConfigUtil.getDaoConfig(app())).saveOrUpdate(user);
+		HistoryPlayActivity play = start(HistoryPlayActivity.class);
+		HistroyPlayQueryDialog query = (HistroyPlayQueryDialog) ShadowDialog.getLatestDialog();
+		((EditText) query.findViewById(R.id.et_simNumber)).setText("13012345678");
+		query.tv_startTime.setText("2026-12-01 08:00:00");
+		query.tv_endTime.setText("2026-12-01 08:30:00");
+		assertTrue(query.findViewById(R.id.tv_ok).performClick());
+		waitUntil(() -> !map(play).getOverlays().isEmpty());
+		assertEquals(7, map(play).getMarkers().size());
+	}
+
 	private static List<String> titles(BaiduMap map) {
 		return map.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toList());
 	}
@@ -255,6 +276,16 @@ public class MapJobsTest extends AppTest {
 				.putExtra("latvalue", (float) CAR_LAT).putExtra("lonvalue", (float) CAR_LNG).putExtra("searchKey", keyword));
 		waitUntil(() -> !map(result).getMarkers().isEmpty());
 		return result;
+	}
+
+	@Test
+	public void resultScreenClosedBeforeAnswerGetsNoResults() {
+		ActivityController<SearchResultActivity> result = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent(app(), SearchResultActivity.class).putExtra("latvalue", (float) CAR_LAT)
+						.putExtra("lonvalue", (float) CAR_LNG).putExtra("searchKey", "加油站")).create();
+		result.destroy();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(map(result.get()).getMarkers().isEmpty());
 	}
 
 	@Test

@@ -74,7 +74,8 @@ class PostRequestThread extends Thread
 			} 		
 			catch (Exception e) 		
 			{  		
-				httpPost.abort(); 			
+				if (httpPost != null)
+					httpPost.abort(); 			
 				Log.d("baidu_location_service", "NetworkCommunicationException!");	
 			} 			
 		} 

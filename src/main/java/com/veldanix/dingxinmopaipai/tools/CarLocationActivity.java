@@ -248,9 +248,6 @@ public class CarLocationActivity extends BaseActivity2 implements IHeader,
 				gps.getLat());
 		MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(point, 16);
 		mBaiduMap.setMapStatus(mu);
-		OverlayOptions ooCar = new MarkerOptions().position(point)
-				.icon(this.carIco).zIndex(15);
-		mBaiduMap.addOverlay(ooCar);
 
 		// 创建InfoWindow展示的view
 		View dialogView = LayoutInflater.from(this).inflate(
@@ -381,6 +378,9 @@ public class CarLocationActivity extends BaseActivity2 implements IHeader,
 	@Override
 	protected void onResume() {
 		mMapView.onResume();
+		if (locationType == keyHome) {
+			locationType = lastLocationType;
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			// This runs on the Timer thread. It only posts a message, so postGps runs through
@@ -395,9 +395,6 @@ public class CarLocationActivity extends BaseActivity2 implements IHeader,
 		// A delay of 0 makes the first car request immediately, then one every 15000 ms.
 		timer.schedule(task, 0, 15000);
 		Log.d("onResume", "15秒执行一次任务");
-		if (locationType == keyHome) {
-			locationType = lastLocationType;
-		}
 		super.onResume();
 	}
 

@@ -227,7 +227,7 @@ public class HistoryPlayActivity extends BaseActivity2 implements IHeader, Baidu
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					Log.d("tag", ex.getMessage());
+					Log.d("tag", String.valueOf(ex.getMessage()));
 					LogMgr.debug("error", ex.getMessage());
 				}
 			}

@@ -93,8 +93,9 @@ public class HistroyPlayQueryDialog extends Dialog implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		// The query key is always the user's ID, whatever the text field shows.
-		simNumber = user.getUserID();
+		// The query key is what the text field shows: the user's ID when there is one, else the
+		// number typed in.
+		simNumber = et_simNumber.getText().toString().trim();
 		try {
 			// Custom range: times are entered as "yyyy-MM-dd HH:mm:ss" and sent as
 			// "yyyyMMddHHmmss".

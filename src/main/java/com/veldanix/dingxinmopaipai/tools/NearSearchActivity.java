@@ -66,8 +66,8 @@ public class NearSearchActivity extends BaseActivity implements IHeader, View.On
     private BitmapDescriptor carIco = BitmapDescriptorFactory.fromResource(R.drawable.car);
 
     /**
-     * Label passed on as "locationType". The location button sets it to "我的附近" and the car button
-     * sets it to "车的附近". It starts as the device label.
+     * Label passed on as "locationType": "我的附近" or "车的附近", set with the device's fix or the
+     * car's position that the location data holds. It starts as the device label.
      */
     private String strLocationType = "我的附近";
 
@@ -165,11 +165,14 @@ public class NearSearchActivity extends BaseActivity implements IHeader, View.On
                     LatLng point = new LatLng(gps.getLng(), gps.getLat());
                     MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(point, 16.0f);
                     // The car point is also written as my-location data, so a later tap on the
-                    // search field sends the car's coordinates.
+                    // search field sends the car's coordinates, labelled as near the car.
+                    strLocationType = "车的附近";
                     MyLocationData locData = new MyLocationData.Builder().accuracy(20.0f).latitude(point.latitude).longitude(point.longitude).build();
                     mBaiduMap.setMyLocationData(locData);
                     mBaiduMap.setMapStatus(mu);
                     OverlayOptions ooCar = new MarkerOptions().position(point).icon(carIco).zIndex(15);
+                    // Clears the earlier car marker, the only overlay on this map.
+                    mBaiduMap.clear();
                     mBaiduMap.addOverlay(ooCar);
                 }
 
@@ -223,6 +226,7 @@ public class NearSearchActivity extends BaseActivity implements IHeader, View.On
                 // map view 销毁后不在处理新接收的位置
                 if (location == null || mMapView == null)
                     return;
+                strLocationType = "我的附近";
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(100)
                         .latitude(location.getLatitude())

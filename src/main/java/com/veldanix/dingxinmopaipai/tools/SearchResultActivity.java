@@ -126,7 +126,8 @@ public class SearchResultActivity extends BaseActivity implements
 			public void navCallBack(LatLng endPoint) {
 				try {
 					LatLng startPoint = new LatLng(latValue,lonValue);
-					launchNavigator(startPoint,endPoint);
+					if (mIsEngineInitSuccess)
+						launchNavigator(startPoint,endPoint);
 				} catch (Exception e) {
 				}
 			}
@@ -290,6 +291,13 @@ public class SearchResultActivity extends BaseActivity implements
 		this.initControl();
 		this.initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 	 private BNaviEngineManager.NaviEngineInitListener mNaviEngineInitListener = new BNaviEngineManager.NaviEngineInitListener() {
          // Only success is recorded. Start and failure leave the flag false.
          public void engineInitSuccess() {     
@@ -315,6 +323,7 @@ public class SearchResultActivity extends BaseActivity implements
 			public void onAuthResult(int arg0, String arg1) {
 				if(arg0 != 0){
 					String substring = "key校验失败, "+arg1;
+					BaseUtil.showToast(SearchResultActivity.this, substring);
 				}
 			}
       };

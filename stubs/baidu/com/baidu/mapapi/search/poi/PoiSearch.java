@@ -88,6 +88,12 @@ public class PoiSearch {
 		});
 	}
 
+	/** Releases the search: answers not yet delivered are dropped and the listener let go. */
+	public void destroy() {
+		mainHandler.removeCallbacksAndMessages(null);
+		listener = null;
+	}
+
 	/** Great-circle (haversine) distance in metres. */
 	private static double distance(LatLng a, LatLng b) {
 		double dLat = Math.toRadians(b.latitude - a.latitude);
