@@ -3,6 +3,7 @@ package com.veldanix;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -35,7 +36,9 @@ import com.veldanix.utils.DBConfigUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -342,5 +345,69 @@ public class AlbumJobsTest extends AppTest {
 		assertClosedWith(R.string.lib_video_mark, start(PlayVideoActivity.class, byPath));
 		assertClosedWith(R.string.file_not_exist, histroy("{\"DownState\":1,\"Name\":\"gone.mp4\"}"));
 		assertClosedWith(R.string.player_exception, histroy("{\"Id\":\"" + videos + "/" + T + ".mov\"}"));
+	}
+
+	@Test
+	public void videoChoiceIsForgottenOnLeavingAndReturning() throws IOException {
+		File older = put(videos, T, ".mp4");
+		File newer = put(videos, T + 1000, ".mp4");
+		ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class).setup();
+		VideoListActivity list = screen.get();
+		GridView grid = list.findViewById(R.id.lv_data);
+		waitUntil(() -> grid.getChildCount() == 2);
+		click(list, R.id.tv_right);
+		click(grid.getChildAt(0), R.id.ll_view);
+		screen.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.img_state).getVisibility() != View.VISIBLE);
+		click(list, R.id.tv_right);
+		click(grid.getChildAt(1), R.id.ll_view);
+		assertEquals("(1)", text(list, R.id.tv_delete));
+		click(list, R.id.rl_delete);
+		pop(R.id.btn_delete);
+		assertTrue(newer.exists());
+		assertFalse(older.exists());
+	}
+
+	@Test
+	public void photoChoiceIsForgottenOnLeavingAndReturning() throws IOException {
+		File older = put(photos, T, ".png");
+		File newer = put(photos, T + 1000, ".png");
+		ActivityController<PhotoListActivity> screen = Robolectric.buildActivity(PhotoListActivity.class).setup();
+		PhotoListActivity list = screen.get();
+		GridView grid = list.findViewById(R.id.gv_data);
+		waitUntil(() -> grid.getChildCount() == 2);
+		click(list, R.id.tv_right);
+		click(grid.getChildAt(0), R.id.img_data);
+		screen.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.img_state).getVisibility() != View.VISIBLE);
+		click(list, R.id.tv_right);
+		click(list, R.id.tv_right);
+		click(grid.getChildAt(1), R.id.img_data);
+		assertEquals("(1)", text(list, R.id.tv_delete));
+		click(list, R.id.rl_delete);
+		pop(R.id.btn_delete);
+		assertTrue(newer.exists());
+		assertFalse(older.exists());
+	}
+
+	@Test
+	public void previewClosesWhenListedPhotosAreGoneBeforeShown() throws Exception {
+		File photo = put(photos, T, ".png");
+		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class).create().get();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("readerData")) {
+				thread.join();
+			}
+		}
+		assertTrue(photo.delete());
+		waitUntil(preview::isFinishing);
+	}
+
+	@Test
+	public void monthRingIsScaledToMonthTotal() {
+		LibaryIndexActivity index = start(LibaryIndexActivity.class);
+		Canvas canvas = new Canvas();
+		index.findViewById(R.id.rpb_info).draw(canvas);
+		assertEquals(360f * 12 / 30, shadowOf(canvas).getDrawnArc(0).sweepAngle, 0.01f);
 	}
 }

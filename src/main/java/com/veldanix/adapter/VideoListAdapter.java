@@ -292,6 +292,7 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 				// thumbnail it already saved is found on disk next time.
 				downloadBitmapAsyncTask.cancel(false);
 			}
+			mDownloadBitmapAsyncTaskHashSet.clear();
 		}
 	}
 

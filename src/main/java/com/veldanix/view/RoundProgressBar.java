@@ -86,6 +86,14 @@ public class RoundProgressBar extends View {
 	}
 
 	/**
+	 * Sets the value that a full ring stands for.
+	 */
+	public void setMax(int max) {
+		this.max = max;
+		invalidate();
+	}
+
+	/**
 	 * Sets the progress, kept within 0..max.
 	 */
 	public void setProgress(int progress) {

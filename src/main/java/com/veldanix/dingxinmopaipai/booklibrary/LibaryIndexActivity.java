@@ -122,6 +122,7 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader {
 
 			// The ring shows taken photos against the month total, e.g. 3 of 10 gives the label
 			// "3/10" plus the unit.
+			rpb_info.setMax(currentMonthAll);
 			rpb_info.setProgress(currentMonthTakePhoto);
 			rpb_info.setInfo(currentMonthTakePhoto + "/" + currentMonthAll
 					+ getStrInfo(R.string.lib_photo_cell));

@@ -236,6 +236,7 @@ public class PhotoListActivity extends BaseActivity implements IHeader,ISelected
 		tv_delete.setTag("0");
 		rl_all.setVisibility(View.GONE);
 		adapter.setDeleteState(false);
+		listSelected=new ArrayList<Photo>();
 		readerPicture();
 	}
 	

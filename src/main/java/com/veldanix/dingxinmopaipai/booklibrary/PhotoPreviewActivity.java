@@ -127,10 +127,12 @@ public class PhotoPreviewActivity extends BaseActivity implements OnPageChangeLi
 					adapter.notifyDataSetChanged();
 					
 					
-					// A position at or past the end shows the first page. onPageSelected is called
-					// directly so the titles are set even when the pager is already on that page
-					// and reports no change.
-					if(list.size()<=position){
+					// No file left closes the screen. A position at or past the end shows the first
+					// page. onPageSelected is called directly so the titles are set even when the
+					// pager is already on that page and reports no change.
+					if(list.size()==0){
+						finish();
+					}else if(list.size()<=position){
 						vp_info.setCurrentItem(0);
 						lastObj=list.get(0);
 						onPageSelected(0);
@@ -178,8 +180,10 @@ public class PhotoPreviewActivity extends BaseActivity implements OnPageChangeLi
 	 * 分享信息
 	 */
 	private void shareInfo(){
-		// Shares the file of the page that onPageSelected last recorded.
-		ShareUtil.sharePicture(lastObj.getId(),this);
+		// Shares the file of the page that onPageSelected last recorded, once there is one.
+		if(lastObj!=null){
+			ShareUtil.sharePicture(lastObj.getId(),this);
+		}
 	}
 	
 	private PopupWindowInfo pop;

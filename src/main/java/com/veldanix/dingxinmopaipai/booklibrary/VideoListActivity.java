@@ -246,6 +246,7 @@ public class VideoListActivity extends BaseActivity implements IHeader,ISelected
 		// A fresh list is made before the two reads, and each read merges its result when it
 		// completes. The grid therefore fills in two steps, each with its own progress dialog.
 		list=new ArrayList<HistroyVideo>();
+		listSelected=new ArrayList<HistroyVideo>();
 		readeVideo(CommonUtils.getVideoPath(user.getUserID()));
 		readeVideo(CommonUtils.getDownVideoPath(user.getUserID()));
 	}

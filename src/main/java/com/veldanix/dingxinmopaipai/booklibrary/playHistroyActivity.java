@@ -78,7 +78,9 @@ public class playHistroyActivity extends BasePlayVideoActivity {
 			finish();
 			break;
 		case R.id.img_share:
-			ShareUtil.shareVideo(videoObj.getId(), this);
+			if(videoObj!=null){
+				ShareUtil.shareVideo(videoObj.getId(), this);
+			}
 			break;
 		case R.id.img_delete:
 			deleteInfo();
