@@ -24,6 +24,7 @@ import com.veldanix.dingxinmopaipai.PersonalCenter.UserInfoActivity;
 import com.veldanix.dingxinmopaipai.PersonalCenter.UserInfoCenterActivity;
 import com.veldanix.dingxinmopaipai.PersonalCenter.VehicleNumberActivity;
 import com.veldanix.dingxinmopaipai.R;
+import com.veldanix.dingxinmopaipai.booklibrary.PhotoListActivity;
 import com.veldanix.dingxinmopaipai.RegisteredActivity;
 import com.veldanix.dingxinmopaipai.seek.SeekIndexActivity;
 import com.veldanix.dingxinmopaipai.set.SetIndexActivity;
@@ -168,6 +169,14 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), started(set).getComponent().getClassName());
 		assertTrue(rows(User.class).isEmpty());
 		assertTrue(rows(ClientDeviceInfo.class).isEmpty());
+	}
+
+	@Test
+	public void headerRightImageTakesTheRightButtonsTap() {
+		signIn();
+		PhotoListActivity photos = start(PhotoListActivity.class);
+		click(photos, R.id.img_right);
+		assertEquals(app().getString(R.string.cancel), text(photos, R.id.tv_right));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.veldanix.dingxinmopaipai.set.LanguageActivity;
 import com.veldanix.dingxinmopaipai.set.OnLineUpdateActivity;
 import com.veldanix.dingxinmopaipai.set.SetIndexActivity;
 import com.veldanix.dingxinmopaipai.waring.WaringIndexActivity;
+import com.veldanix.pojo.PushMessage;
 import com.veldanix.pojo.RomtePicture;
 import com.veldanix.service.BackService;
 import com.veldanix.utils.CommonUtils;
@@ -178,6 +179,28 @@ public class MessagesJobsTest extends AppTest {
 		String url = shadowOf((WebView) guide.findViewById(R.id.wv_data)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:8000/micrecord/mmpguide.htm", url);
 		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("使用说明"));
+	}
+
+	@Test
+	public void webViewSavesNoFormPasswords() {
+		WebViewActivity guide = start(WebViewActivity.class);
+		assertFalse(((WebView) guide.findViewById(R.id.wv_data)).getSettings().getSavePassword());
+	}
+
+	@Test
+	public void eachAlarmNotificationOpensTheAlarms() throws Exception {
+		BackService service = new BackService(app());
+		for (int i = 0; i < 2; i++) {
+			PushMessage alarm = new PushMessage();
+			alarm.setPushType("报警");
+			service.customNotification(alarm);
+		}
+		ShadowNotificationManager notes = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+		for (int id : new int[] { 201, 202 }) {
+			notes.getNotification(id).contentIntent.send();
+			assertEquals(WaringIndexActivity.class.getName(),
+					shadowOf((android.app.Application) app()).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	/** The default time zone set so that the local hour is now the given one. */

@@ -103,15 +103,14 @@ public class HttpPostThread implements Runnable {
 				case 1:
 					startRequest();
 					break;
-				// The Fail result is only delivered when isTip is true. With tips off, the caller
-				// gets no callback at all for this flag.
+				// The Fail result is always delivered; only the toast needs isTip.
 				case 2:
 					if(isTip){
 						CustomToast.showCustomToast(ctx, StringUtils.getStrInfo(ctx, R.string.nsdk_string_route_plan_lack_data_31));
+					}
 					info = new ResponseInfo("");
 					info.setStatus("Fail");
 					postUICallBack.postUICallBack(info);
-					}
 					break;
 				// Flags 3 and 4 always reach the callback with an empty result and these status
 				// strings. Unknown flags are dropped silently.

@@ -141,6 +141,7 @@ public class UpdateBusiness {
 	public void handleUpdateVersion(final UpdateVersion version) {
 		String latestVersion = version.getVersionName();
 		final AlertDialog updateialog = new AlertDialog.Builder(ctx).create();
+		alertDialog = updateialog;
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		View view = inflater.inflate(com.veldanix.dingxinmopaipai.R.layout.down_updatetip, null);
 		TextView tv_content = (TextView) view.findViewById(com.veldanix.dingxinmopaipai.R.id.tv_content);

@@ -285,6 +285,7 @@ public class Header implements OnClickListener {
 			this.header.btnLeft();
 			break;
 		case R.id.ll_right:
+		case R.id.img_right:
 		case R.id.tv_right:
 			this.header.btnRight();
 			break;

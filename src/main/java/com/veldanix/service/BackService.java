@@ -209,9 +209,9 @@ public class BackService {
 			messageNoticePic = messageNoticePic > 199 ? 100 : messageNoticePic + 1;
 			messageNoticeId = messageNoticePic;
 		}
-		// Every notification uses request code 100, and FLAG_ONE_SHOT lets each PendingIntent fire
-		// only once.
-		PendingIntent contentIntent = PendingIntent.getActivity((ctx), 100, intent, PendingIntent.FLAG_ONE_SHOT);
+		// Each notification id is its own request code, so FLAG_ONE_SHOT spends only this
+		// notification's PendingIntent.
+		PendingIntent contentIntent = PendingIntent.getActivity((ctx), messageNoticeId, intent, PendingIntent.FLAG_ONE_SHOT);
 		Notification.Builder builder = new Notification.Builder(ctx);
 		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.nsdk_drawable_rg_assist_narrow_right);
 		builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.nsdk_drawable_rg_assist_narrow_right));

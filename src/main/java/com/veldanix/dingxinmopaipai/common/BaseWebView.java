@@ -91,7 +91,7 @@ public class BaseWebView{
 				webSet.setAllowFileAccessFromFileURLs(false);
 				webSet.setAllowUniversalAccessFromFileURLs(false);
 			}
-			webSet.setSavePassword(true);
+			webSet.setSavePassword(false);
 			webSet.setDefaultTextEncodingName("utf-8");
 		}
 	    webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY); //设置滚动条的样式
@@ -101,19 +101,19 @@ public class BaseWebView{
 	    	public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 	    		// Returning true keeps the WebView from navigating by itself; the link opens only
 	    		// through the loadUrl calls here. On API 19 and above it loads directly, below
-	    		// that on a new thread.
+	    		// that it is posted to the main thread.
 	    		if(Build.VERSION.SDK_INT>18)//android4.4以上版本
 	    		{
 	    			view.loadUrl(url);
 	    		}else
 	    		{
-	    			new Thread(new Runnable() {
+	    			view.post(new Runnable() {
 					
 						@Override
 						public void run() {
 							view.loadUrl(url);
 						}
-					}).start();
+					});
 	    		}
 	    		return true;
 	    	}
@@ -146,7 +146,12 @@ public class BaseWebView{
 				// printed and the page is not loaded.
 				Thread.sleep(1000);
 				
-				webView.loadUrl(strUrl);
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						webView.loadUrl(strUrl);
+					}
+				});
 			} catch (Exception ex)
 			{
 				ex.printStackTrace();
