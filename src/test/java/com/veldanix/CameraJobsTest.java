@@ -10,7 +10,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +26,9 @@ import com.veldanix.dingxinmopaipai.MainActivity;
 import com.veldanix.dingxinmopaipai.MainActivity2;
 import com.veldanix.dingxinmopaipai.R;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.CameraCommand;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.GetRecordStatus;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.GetTimeStamp;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.model.FileBrowser;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.dingxin.model.FileNode;
 import com.veldanix.dingxinmopaipai.booklibrary.LibaryIndexActivity2;
 import com.veldanix.dingxinmopaipai.photo.PhotoRemoteActivity;
@@ -33,6 +38,7 @@ import com.veldanix.dingxinmopaipai.set.UpdateWIFIActivity;
 import com.veldanix.dingxinmopaipai.video.HistroyRecordActivity;
 import com.veldanix.dingxinmopaipai.video.VideoFileFolderActivity;
 import com.veldanix.dingxinmopaipai.video.VideoIndexActivity;
+import com.veldanix.dingxinmopaipai.video.dingxin.DownloadFileListTask;
 import com.veldanix.pojo.VideoFolder;
 import com.veldanix.utils.CommonUtils;
 
@@ -55,6 +61,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import camera.CameraServer;
 
@@ -190,6 +198,84 @@ public class CameraJobsTest extends AppTest {
 		waitUntil(() -> cameraDir(16).contains("<name>/DCIM/SNAP_1.JPG</name>"));
 	}
 
+	@Test
+	public void backWhileRecordingAsksBeforeLeaving() {
+		VideoIndexActivity live = liveView();
+		click(live, R.id.btn_videoModel);
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(live.isFinishing());
+		PopupWindow confirm = shadowOf((Application) app()).getLatestPopupWindow();
+		assertTrue(confirm.getContentView().findViewById(R.id.btn_delete).performClick());
+		assertTrue(live.isFinishing());
+	}
+
+	/** The live view once it has read the camera's status and clock. */
+	private static VideoIndexActivity liveViewRead() {
+		signIn();
+		VideoIndexActivity live = start(VideoIndexActivity.class);
+		waitUntil(() -> live.mCameraTime != null);
+		return live;
+	}
+
+	/**
+	 * Hands the reply to the task of a clock (else status) request, as the request would; true when
+	 * the record control is free again.
+	 */
+	private static boolean freeAfter(VideoIndexActivity live, boolean clock, String reply) {
+		ShadowToast.reset();
+		live.setInputEnabled(false);
+		if (clock) {
+			new GetTimeStamp(live) {
+				{
+					onPreExecute();
+					onPostExecute(reply);
+				}
+			};
+		} else {
+			new GetRecordStatus(live) {
+				{
+					onPreExecute();
+					onPostExecute(reply);
+				}
+			};
+		}
+		View record = live.findViewById(R.id.img_midden);
+		return record.isEnabled() && record.getAlpha() == 1f;
+	}
+
+	@Test
+	public void clockReplyWithoutTheYearFreesTheRecordControl() {
+		VideoIndexActivity live = liveViewRead();
+		assertTrue(freeAfter(live, true, "0\nOK"));
+		assertEquals(live.getString(R.string.message_fail_get_info), toast());
+	}
+
+	@Test
+	public void clockReplyMissingAFieldOrWithABadOneIsAFailure() {
+		VideoIndexActivity live = liveViewRead();
+		Object read = live.mCameraTime;
+		assertTrue(freeAfter(live, true, "0\nOK\nCamera.Preview.MJPEG.TimeStamp.year=2026"));
+		assertEquals(live.getString(R.string.message_fail_get_info), toast());
+		String bad = cameraGet("Camera.Preview.MJPEG.TimeStamp.*").replaceAll("second=\\d+", "second=x");
+		assertTrue(freeAfter(live, true, bad));
+		assertEquals(live.getString(R.string.message_fail_get_info), toast());
+		assertEquals(read, live.mCameraTime);
+	}
+
+	@Test
+	public void statusReplyWithoutTheStatusFreesTheRecordControl() {
+		assertTrue(freeAfter(liveViewRead(), false, "0\nOK"));
+	}
+
+	@Test
+	public void statusReplyWithoutTheModeKeepsTheMode() {
+		VideoIndexActivity live = liveViewRead();
+		assertTrue(freeAfter(live, false, "0\nOK\nCamera.Preview.MJPEG.status.record=Recording"));
+		assertEquals("Recording", live.mRecordStatus);
+		assertEquals("Videomode", live.mRecordmode);
+	}
+
 	private HistroyRecordActivity sdCard(int files) {
 		signIn();
 		MainActivity main = start(MainActivity.class);
@@ -287,6 +373,32 @@ public class CameraJobsTest extends AppTest {
 		assertEquals("/DCIM/F41.MOV", sd.getList().get(31).mName);
 		assertEquals(-2, sd.getList().get(29).getDownState());
 		assertEquals(32, sd.mfrom);
+	}
+
+	/** Two reloads while the first load still pages; the camera answers the held requests after them. */
+	@Test
+	public void reloadWhilePagingListsEachFileOnce() throws IOException {
+		cameraWith(48);
+		signIn();
+		HistroyRecordActivity sd = start(HistroyRecordActivity.class);
+		CountDownLatch slowCamera = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slowCamera.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waitUntil(() -> sd.getList().size() > 0);
+		URL cgi = new URL("http://" + sd.mIp + sd.mPath);
+		new DownloadFileListTask(sd).execute(new FileBrowser(cgi, 16));
+		new DownloadFileListTask(sd).execute(new FileBrowser(cgi, 16));
+		slowCamera.countDown();
+		waitUntil(() -> sd.getList().size() >= 48 && sd.getList().get(sd.getList().size() - 1).mName.equals("/DCIM/F57.MOV"));
+		for (int i = 0; i < sd.getList().size(); i++) {
+			assertEquals("/DCIM/F" + (10 + i) + ".MOV", sd.getList().get(i).mName);
+		}
+		assertEquals(sd.getString(R.string.sdcard) + "(48)", text(sd, R.id.tv_midden));
 	}
 
 	@Test

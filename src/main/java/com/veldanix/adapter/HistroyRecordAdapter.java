@@ -52,6 +52,7 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 		{
 			holder.img_logo.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_search_space_horizontal_night);
 			holder.tv_downInfo.setText("");
+			holder.tv_videoTime.setText("");
 
 			holder.v_line.setVisibility(View.INVISIBLE);
 			holder.img_state.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_space_search_night);
@@ -62,6 +63,7 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 			holder.img_state.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_space_search_night);
 			holder.v_line.setVisibility(View.VISIBLE);
 			holder.tv_downInfo.setText(act.getStrInfo(com.baidu.navisdk.R.string.nsdk_string_route_plan_mod_toll));
+			holder.tv_videoTime.setText("");
 		}
 		else if(video.getDownState() == 1)
 		{

@@ -71,6 +71,9 @@ public class PhotoPreviewActivity extends BaseActivity {
 				CustomToast.showCustomToast(this, getStrInfo(R.string.photo_no_exits));
 				this.finish();
 			}
+		}else{
+			CustomToast.showCustomToast(this, getStrInfo(R.string.photo_no_exits));
+			this.finish();
 		}
 	}
 	

@@ -166,6 +166,14 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 	
 	private MediaPlayer shootMP = null;//音效
 	
+	@Override
+	protected void onDestroy() {
+		if (this.shootMP != null) {
+			this.shootMP.release();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Plays the shutter sound first, then posts the remote-photo command for the current userID.
 	 */

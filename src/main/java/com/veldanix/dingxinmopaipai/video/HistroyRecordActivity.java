@@ -22,6 +22,7 @@ import com.veldanix.dingxinmopaipai.video.dingxin.DownloadFileListTask;
 import com.veldanix.dingxinmopaipai.video.dingxin.HistroyFileAdapter;
 import com.veldanix.dingxinmopaipai.video.dingxin.IActionFile;
 import com.veldanix.pojo.VideoFolder;
+import com.veldanix.utils.CustomToast;
 import com.veldanix.utils.FileUtil;
 import com.veldanix.utils.StringUtils;
 
@@ -45,6 +46,8 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 	public String mPath;///cgi-bin/Config.cgi
 	public String mDirectory;//DCIM
 	public int    mfrom;
+	/** Counts the list loads; a page-fetching chain of an earlier load stops. */
+	public int    mLoad;
 	private final String KEY_IP = "ip";
 	private final String KEY_PATH = "path";
 	private final String KEY_DIRECTORY = "directory";
@@ -182,7 +185,7 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 		if (list != null && list.size() > 0) {
 			for (FileNode tempVideo : list) {
 				for (FileNode video : listDataVideo) {
-					if (tempVideo.mName.contains(video.mName)) {
+					if (tempVideo.mName.substring(tempVideo.mName.lastIndexOf("/") + 1).equals(video.mName)) {
 						tempVideo.setDownState(1);//已下载
 						tempVideo.setPercent(1.0);
 						tempVideo.setFilePath(video.getFilePath());
@@ -200,6 +203,11 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 	
 	
 	private void requestData(){
+		// Without a gateway there is no camera to ask.
+		if(mIp == null){
+			CustomToast.showCustomToast(this, getStrInfo(R.string.message_fail_get_info));
+			return;
+		}
 		try {
 			// A URL construction failure is only printed, and no listing is requested.
 			new DownloadFileListTask(this).execute(new FileBrowser(new URL("http://" + mIp + mPath),

@@ -82,9 +82,10 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 			// isLocaltion stays true.
 			isVideo = intent.getBooleanExtra("isVideo", false);
 			isLocaltion = intent.getBooleanExtra("isLocaltion", true);
-			// If the intent has no "title" extra, title becomes null and the default "摄像机" is
-			// lost.
-			title = intent.getStringExtra("title");
+			// Without a "title" extra (or with a null one) the default "摄像机" stays.
+			if (intent.getStringExtra("title") != null) {
+				title = intent.getStringExtra("title");
+			}
 		}
 		// This must run after the extras are read, because it receives isLocaltion.
 		super.initInfo(ll_head, ll_footer, fl_player, sfv_player, tv_mark,
@@ -119,7 +120,8 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// While recording, Back or Home asks for confirmation first. Otherwise the activity stops
-		// and finishes at once. super.onKeyUp runs in both cases.
+		// and finishes at once. The key is consumed in both cases, so the default Back handling
+		// does not finish the activity past the confirmation.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				|| keyCode == KeyEvent.KEYCODE_HOME) {// 返回键、主页键
 			judgeIsRecord(new CallBackEvent() {
@@ -129,6 +131,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 					finish();
 				}
 			});
+			return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -226,6 +229,14 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shootMP != null) {
+			shootMP.release();
+		}
+		super.onDestroy();
 	}
 
 	private void startOrStop() {

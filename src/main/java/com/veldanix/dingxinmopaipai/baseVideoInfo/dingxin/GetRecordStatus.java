@@ -38,13 +38,17 @@ import java.net.URL;
             	// yields "Recording" and "Videomode", the values CameraVideoRecord compares.
             	String[] lines_temp = result.split("Camera.Preview.MJPEG.status.record=");
             	if(lines_temp == null || lines_temp.length < 2){
+            		activity.setWaitingState(false);
+            		activity.setInputEnabled(true);
             		return;
             	}
                 String lines[] = lines_temp[1].split(System.getProperty("line.separator"));
                 activity.mRecordStatus = lines[0];
-                // Only the status key is checked, so a missing mode key throws here.
-                lines = result.split("Camera.Preview.MJPEG.status.mode=")[1].split(System.getProperty("line.separator"));
-                activity.mRecordmode = lines[0];
+                // A reply without the mode key keeps the previous mode.
+                lines_temp = result.split("Camera.Preview.MJPEG.status.mode=");
+                if (lines_temp.length > 1) {
+                    activity.mRecordmode = lines_temp[1].split(System.getProperty("line.separator"))[0];
+                }
                 activity.mRecordStatusHandler.sendMessage(activity.mRecordStatusHandler.obtainMessage());
             }
             activity.setWaitingState(false);

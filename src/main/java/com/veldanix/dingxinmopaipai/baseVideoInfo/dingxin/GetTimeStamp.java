@@ -43,30 +43,32 @@ public class GetTimeStamp extends AsyncTask<URL, Integer, String> {
     protected void onPostExecute(String result) {
 
         if (result != null) {
-        	// Only the year key is checked; a missing later key throws when its split result is
-        	// indexed.
+        	// Only the year key is checked here; a missing later key or a non-numeric value ends in
+        	// the catch below with the same toast.
         	String[] lines_temp = result.split("Camera.Preview.MJPEG.TimeStamp.year=");
         	if(lines_temp == null || lines_temp.length < 2){
         		CustomToast.showCustomToast(activity, activity.getResources().getString(R.string.message_fail_get_info));
+        		activity.setWaitingState(false);
+        		activity.setInputEnabled(true);
         		return;
         	}
-            // Each field is the text after its key up to the line end, for example "hour=7\n"
-            // gives 7. Non-numeric text throws NumberFormatException.
-            String lines[] = lines_temp[1].split(System.getProperty("line.separator"));
-            int year = Integer.valueOf(lines[0]);
-            lines = result.split("Camera.Preview.MJPEG.TimeStamp.month=")[1].split(System.getProperty("line.separator"));
-            int month = Integer.valueOf(lines[0]);
-            lines = result.split("Camera.Preview.MJPEG.TimeStamp.day=")[1].split(System.getProperty("line.separator"));
-            int day = Integer.valueOf(lines[0]);
-            lines = result.split("Camera.Preview.MJPEG.TimeStamp.hour=")[1].split(System.getProperty("line.separator"));
-            int hour = Integer.valueOf(lines[0]);
-            lines = result.split("Camera.Preview.MJPEG.TimeStamp.minute=")[1].split(System.getProperty("line.separator"));
-            int minute = Integer.valueOf(lines[0]);
-            lines = result.split("Camera.Preview.MJPEG.TimeStamp.second=")[1].split(System.getProperty("line.separator"));
-            int second = Integer.valueOf(lines[0]);
-            // Locale.US keeps parsing independent of the device locale.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             try {
+                // Each field is the text after its key up to the line end, for example "hour=7\n"
+                // gives 7.
+                String lines[] = lines_temp[1].split(System.getProperty("line.separator"));
+                int year = Integer.valueOf(lines[0]);
+                lines = result.split("Camera.Preview.MJPEG.TimeStamp.month=")[1].split(System.getProperty("line.separator"));
+                int month = Integer.valueOf(lines[0]);
+                lines = result.split("Camera.Preview.MJPEG.TimeStamp.day=")[1].split(System.getProperty("line.separator"));
+                int day = Integer.valueOf(lines[0]);
+                lines = result.split("Camera.Preview.MJPEG.TimeStamp.hour=")[1].split(System.getProperty("line.separator"));
+                int hour = Integer.valueOf(lines[0]);
+                lines = result.split("Camera.Preview.MJPEG.TimeStamp.minute=")[1].split(System.getProperty("line.separator"));
+                int minute = Integer.valueOf(lines[0]);
+                lines = result.split("Camera.Preview.MJPEG.TimeStamp.second=")[1].split(System.getProperty("line.separator"));
+                int second = Integer.valueOf(lines[0]);
+                // Locale.US keeps parsing independent of the device locale.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 // Zero padding matches the parse pattern, for example hour 7, minute 5 and second
                 // 3 give "07:05:03".
                 String cameraUptimeStr = String.format(
@@ -76,6 +78,8 @@ public class GetTimeStamp extends AsyncTask<URL, Integer, String> {
                 Log.i("GetTimeStamp", cameraUptimeStr);
             } catch (ParseException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                CustomToast.showCustomToast(activity, activity.getResources().getString(R.string.message_fail_get_info));
             }
             // The uptime is recorded even if parsing failed, and mCameraTime then keeps its
             // previous value.

@@ -15,9 +15,11 @@ import java.util.List;
  */
 public class ContiunedDownloadTask extends AsyncTask<FileBrowser, Integer, FileBrowser> {
 	private HistroyRecordActivity act;
+	private int load;
 
 	public ContiunedDownloadTask(HistroyRecordActivity act) {
 		this.act = act;
+		this.load = act.mLoad;
 	}
 
 	@Override
@@ -31,6 +33,10 @@ public class ContiunedDownloadTask extends AsyncTask<FileBrowser, Integer, FileB
 
 	@Override
 	protected void onPostExecute(FileBrowser result) {
+		// The chain of an earlier load stops once a newer load has started.
+		if (load != act.mLoad) {
+			return;
+		}
 		List<FileNode> list = result.getFileList();
 		if (list != null && list.size() > 0) {
 			for (FileNode obj : list) {

@@ -19,6 +19,7 @@ public class DownloadFileListTask extends
 		AsyncTask<FileBrowser, Integer, FileBrowser> {
 	private HistroyRecordActivity act;
 	private CustomProgressDialog dialog;
+	private int load;
 
 	public DownloadFileListTask(HistroyRecordActivity act) {
 		this.act = act;
@@ -34,6 +35,7 @@ public class DownloadFileListTask extends
 		act.adapter.notifyDataSetChanged();
 		act.mfrom = 0;
 		act.fileCount = 0;
+		load = ++act.mLoad;
 		super.onPreExecute();
 	}
 
@@ -49,6 +51,10 @@ public class DownloadFileListTask extends
 	@Override
 	protected void onPostExecute(FileBrowser result) {
 		dialog.close();
+		// A newer load has cleared the list since this one started.
+		if (load != act.mLoad) {
+			return;
+		}
 		List<FileNode> list = result.getFileList();
 		if (list != null && list.size() > 0) {
 			act.fileCount = list.size();
