@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -195,7 +197,13 @@ public class AlbumJobsTest extends AppTest {
 		click(preview, R.id.img_share);
 		assertEquals(Uri.fromFile(older), shared(preview));
 		ViewPager pager = preview.findViewById(R.id.vp_info);
-		waitUntil(() -> pager.getScrollX() == pager.getCurrentItem() * pager.getWidth());
+		// A page chosen after the first layout scrolls there smoothly: the clock runs and each
+		// frame's draw step moves the scroll on.
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pager.computeScroll();
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+		});
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				assertTrue(pager.getChildAt(i).performClick());
