@@ -315,13 +315,14 @@ public class CameraJobsTest extends AppTest {
 		HistroyRecordActivity sd = sdCard(20);
 		FileNode node = sd.getList().get(0);
 		assertTrue(row(sd, 0).findViewById(R.id.img_state).performClick());
-		waitUntil(() -> node.getDownState() == 1);
+		String downed = sd.getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_mod_avoid_trafficjam);
+		// The state is set on the worker thread, the text and path after it on the main thread.
+		waitUntil(() -> downed.equals(rowText(sd, 0, R.id.tv_downInfo)));
+		assertEquals(1, node.getDownState());
 		File copy = new File(CommonUtils.getDownVideoPath(USER), "CAR_20260301_080000.MOV");
 		assertEquals(copy.getPath(), node.getFilePath());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/camera/sd/DCIM/MOVIE/CAR_20260301_080000.MOV").toPath()),
 				Files.readAllBytes(copy.toPath()));
-		assertEquals(sd.getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_mod_avoid_trafficjam),
-				rowText(sd, 0, R.id.tv_downInfo));
 	}
 
 	@Test
@@ -410,10 +411,11 @@ public class CameraJobsTest extends AppTest {
 		waitUntil(() -> sd.getList().get(0).getDownState() == -1);
 		camera.stop();
 		assertTrue(row(sd, 1).findViewById(R.id.img_state).performClick());
-		waitUntil(() -> sd.getList().get(1).getDownState() == 0);
 		String failed = sd.getString(com.baidu.navisdk.R.string.nsdk_string_nav_node_company);
+		// The state is set on the worker thread, the text after it on the main thread.
+		waitUntil(() -> failed.equals(rowText(sd, 1, R.id.tv_downInfo)));
+		assertEquals(0, sd.getList().get(1).getDownState());
 		assertEquals(failed, rowText(sd, 0, R.id.tv_downInfo));
-		assertEquals(failed, rowText(sd, 1, R.id.tv_downInfo));
 		assertEquals(0, new File(CommonUtils.getDownVideoPath(USER)).list().length);
 	}
 
