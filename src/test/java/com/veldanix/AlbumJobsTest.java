@@ -357,40 +357,32 @@ public class AlbumJobsTest extends AppTest {
 
 	@Test
 	public void videoChoiceIsForgottenOnLeavingAndReturning() throws IOException {
-		File older = put(videos, T, ".mp4");
-		File newer = put(videos, T + 1000, ".mp4");
-		ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class).setup();
-		VideoListActivity list = screen.get();
-		GridView grid = list.findViewById(R.id.lv_data);
-		waitUntil(() -> grid.getChildCount() == 2);
-		click(list, R.id.tv_right);
-		click(grid.getChildAt(0), R.id.ll_view);
-		screen.pause().stop().restart().start().resume();
-		waitUntil(() -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.img_state).getVisibility() != View.VISIBLE);
-		click(list, R.id.tv_right);
-		click(grid.getChildAt(1), R.id.ll_view);
-		assertEquals("(1)", text(list, R.id.tv_delete));
-		click(list, R.id.rl_delete);
-		pop(R.id.btn_delete);
-		assertTrue(newer.exists());
-		assertFalse(older.exists());
+		choiceIsForgottenOnReturn(VideoListActivity.class, videos, ".mp4", R.id.lv_data, R.id.ll_view, 1);
 	}
 
 	@Test
 	public void photoChoiceIsForgottenOnLeavingAndReturning() throws IOException {
-		File older = put(photos, T, ".png");
-		File newer = put(photos, T + 1000, ".png");
-		ActivityController<PhotoListActivity> screen = Robolectric.buildActivity(PhotoListActivity.class).setup();
-		PhotoListActivity list = screen.get();
-		GridView grid = list.findViewById(R.id.gv_data);
+		// The photo header still reads "cancel" after the return, so choosing takes two taps.
+		choiceIsForgottenOnReturn(PhotoListActivity.class, photos, ".png", R.id.gv_data, R.id.img_data, 2);
+	}
+
+	/** Chooses the newer file, leaves and returns, chooses the older one and deletes: only it goes. */
+	private static void choiceIsForgottenOnReturn(Class<? extends Activity> cls, String dir, String ext, int gridId,
+			int tapId, int taps) throws IOException {
+		File older = put(dir, T, ext);
+		File newer = put(dir, T + 1000, ext);
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+		Activity list = screen.get();
+		GridView grid = list.findViewById(gridId);
 		waitUntil(() -> grid.getChildCount() == 2);
 		click(list, R.id.tv_right);
-		click(grid.getChildAt(0), R.id.img_data);
+		click(grid.getChildAt(0), tapId);
 		screen.pause().stop().restart().start().resume();
 		waitUntil(() -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.img_state).getVisibility() != View.VISIBLE);
-		click(list, R.id.tv_right);
-		click(list, R.id.tv_right);
-		click(grid.getChildAt(1), R.id.img_data);
+		for (int i = 0; i < taps; i++) {
+			click(list, R.id.tv_right);
+		}
+		click(grid.getChildAt(1), tapId);
 		assertEquals("(1)", text(list, R.id.tv_delete));
 		click(list, R.id.rl_delete);
 		pop(R.id.btn_delete);
