@@ -257,23 +257,23 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader {
 	 */
 	private void justFontSize(TextView tv, int size) {
 		
-		String flag = CommonUtils.getLanaguage(this);
+		String language = CommonUtils.getLanaguage(this);
 		
 		// English text is only left-aligned, with no highlight.
-		if ("en".equals(flag)) {
+		if ("en".equals(language)) {
 			tv_mark.setGravity(Gravity.LEFT);
 		} else {
-			String video = tv.getText().toString();
+			String text = tv.getText().toString();
 			// Empty text is skipped because the span would start at -1.
-			if (!video.equals("")) {
+			if (!text.equals("")) {
 
 				ColorStateList redColors = ColorStateList.valueOf(0xffff0000);
-				int videoLength = video.length();
+				int textLength = text.length();
 				SpannableStringBuilder spanBuilder = new SpannableStringBuilder(
-						video);
+						text);
 				// Only the last character is drawn red, at the given size in pixels.
 				spanBuilder.setSpan(new TextAppearanceSpan(null, 0, size,
-						redColors, null), videoLength - 1, videoLength,
+						redColors, null), textLength - 1, textLength,
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				tv.setText(spanBuilder);
 			}

@@ -276,12 +276,12 @@ public class PhotoListActivity extends BaseActivity implements IHeader,ISelected
 	
 	/**
 	 * 显示或隐藏删除Layout
-	 * @param llAction
+	 * @param visibility
 	 */
-	private void setActionVisible(int llAction){
-		rl_delete.setVisibility(llAction);
+	private void setActionVisible(int visibility){
+		rl_delete.setVisibility(visibility);
 		
-		if(llAction==View.VISIBLE){
+		if(visibility==View.VISIBLE){
 			int colors= res.getColor(R.color.lib_action_remark);
 			tv_delete.setTextColor(colors);
 			tv_delete.setText("");
@@ -302,20 +302,20 @@ public class PhotoListActivity extends BaseActivity implements IHeader,ISelected
 	 * counter shows its size, e.g. "(3)" for three picks.
 	 */
 	@Override
-	public void setSelected(Photo video) {
+	public void setSelected(Photo obj) {
 		try{
-			if(video.isChecked()){
+			if(obj.isChecked()){
 				for (Photo photo : listSelected) {
 					// 已选中时不再更新计数
-					if(photo.getId().equals(video.getId())){
+					if(photo.getId().equals(obj.getId())){
 						return;
 					}
 				}
-				listSelected.add(video);
+				listSelected.add(obj);
 			}else{
 				// Unchecking removes by the list's own equality, not by id as the check above
 				// does.
-				listSelected.remove(video);
+				listSelected.remove(obj);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -311,12 +311,12 @@ public class VideoListActivity extends BaseActivity implements IHeader,ISelected
 	
 	/**
 	 * 显示或隐藏删除Layout
-	 * @param llAction
+	 * @param visibility
 	 */
-	private void setActionVisible(int llAction){
-		rl_delete.setVisibility(llAction);
+	private void setActionVisible(int visibility){
+		rl_delete.setVisibility(visibility);
 		
-		if(llAction==View.VISIBLE){
+		if(visibility==View.VISIBLE){
 			int colors= res.getColor(R.color.lib_action_remark);
 			tv_delete.setTextColor(colors);
 			tv_delete.setText("");
