@@ -146,17 +146,14 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader {
 		final CBaseThread baseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> List<HistroyVideo> RunMethod() {
-				List<HistroyVideo> templistVideo = FileUtil
-						.getListHistroyVideo(strPath);
-				return templistVideo;
+				return FileUtil.getListHistroyVideo(strPath);
 			}
 		}, new IThreadResult() {
 
 			@Override
 			public <T> void handleResult(T result) {
 				dialog.close();
-				List<HistroyVideo> templistVideo = (List<HistroyVideo>) result;
-				videoDataMerge(templistVideo);
+				videoDataMerge((List<HistroyVideo>) result);
 			}
 		}, 0, "readerVideoData");
 		baseThread.start();
@@ -230,9 +227,8 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader {
 		final CBaseThread baseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				List<Photo> listPhoto = FileUtil.getListPhoto(CommonUtils
+				return FileUtil.getListPhoto(CommonUtils
 						.getPhotoPath(user.getUserID()));
-				return listPhoto;
 			}
 		}, new IThreadResult() {
 			@Override

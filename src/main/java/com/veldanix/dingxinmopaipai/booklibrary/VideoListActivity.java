@@ -260,16 +260,14 @@ public class VideoListActivity extends BaseActivity implements IHeader,ISelected
 			
 			@Override
 			public <T> List<HistroyVideo> RunMethod() {
-				List<HistroyVideo> templistVideo=FileUtil.getListHistroyVideo(strPath);
-				return templistVideo;
+				return FileUtil.getListHistroyVideo(strPath);
 			}
 		}/**跟新UI操作*/,new IThreadResult(){
 
 			@Override
 			public <T> void handleResult(T result) {
 				try{
-					List<HistroyVideo> templistVideo=(List<HistroyVideo>) result;
-					videoDataMerge(templistVideo);
+					videoDataMerge((List<HistroyVideo>) result);
 				}catch(Exception ex){
 					LogMgr.ex("readeVideo", ex);
 				}finally{
