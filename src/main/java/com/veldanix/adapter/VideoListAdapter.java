@@ -48,7 +48,7 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 
 	public VideoListAdapter(VideoListActivity act, GridView mGridView) {
 		super(act);
-		this.selectedCell = (VideoListActivity) act;
+		this.selectedCell = act;
 		this.act = act;
 		// Each tile is half the screen wide, with a 16:9 height. For example, a 1080 px screen
 		// gives 540 x 303, since 540*9/16 = 303.75 and integer division drops the fraction.
