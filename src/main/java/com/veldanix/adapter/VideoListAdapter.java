@@ -70,8 +70,8 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 
 	}
 
-	public void setDeleteState(boolean b) {
-		this.isDeleteState = b;
+	public void setDeleteState(boolean isDeleteState) {
+		this.isDeleteState = isDeleteState;
 	}
 
 	@Override
@@ -260,20 +260,20 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 		Bitmap bitmap = null;
 		try {
 			// 获取这个路径上视频的缩略图，1代表MINI_KIND
-			Bitmap bitmap1 = ThumbnailUtils.createVideoThumbnail(imageUrl, 1);
+			Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageUrl, 1);
 			// Null when the video cannot be decoded. No file is saved, so the item is retried on
 			// the next idle pass.
-			if (bitmap1 == null) {
+			if (thumbnail == null) {
 				return null;
 			}
 			Matrix m = new Matrix();
 			// Each axis is scaled on its own to exactly width x width*9/16, so the source aspect
 			// ratio is not kept.
-			m.postScale((float) this.width / bitmap1.getWidth(), (float) (this.width * 9 / 16)
-					/ bitmap1.getHeight());
-			bitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(),
-					bitmap1.getHeight(), m, true);
-			bitmap1.recycle();// 回收原生的大图片
+			m.postScale((float) this.width / thumbnail.getWidth(), (float) (this.width * 9 / 16)
+					/ thumbnail.getHeight());
+			bitmap = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(),
+					thumbnail.getHeight(), m, true);
+			thumbnail.recycle();// 回收原生的大图片
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -305,8 +305,8 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 	public String changeFileSuffix(String fileName) {
 		// A path ending in "1458293320669.dpx" becomes "1458293320669.png". The name needs a dot,
 		// otherwise substring throws.
-		String temString = StringUtils.getFileName(fileName);// 1458293320669.dpx
-		return temString.substring(0, temString.lastIndexOf(".")) + ".png";
+		String name = StringUtils.getFileName(fileName);// 1458293320669.dpx
+		return name.substring(0, name.lastIndexOf(".")) + ".png";
 	}
 
 	class DownloadBitmapAsyncTask extends AsyncTask<String, Void, Bitmap> {
