@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,8 +260,8 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 	private Bitmap downloadBitmap(String imageUrl) {
 		Bitmap bitmap = null;
 		try {
-			// 获取这个路径上视频的缩略图，1代表MINI_KIND
-			Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageUrl, 1);
+			// 获取这个路径上视频的缩略图
+			Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageUrl, MediaStore.Images.Thumbnails.MINI_KIND);
 			// Null when the video cannot be decoded. No file is saved, so the item is retried on
 			// the next idle pass.
 			if (thumbnail == null) {

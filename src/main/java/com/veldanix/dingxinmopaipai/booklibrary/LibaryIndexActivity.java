@@ -1,6 +1,8 @@
 package com.veldanix.dingxinmopaipai.booklibrary;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
@@ -263,12 +265,12 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader {
 			// Empty text is skipped because the span would start at -1.
 			if (!text.equals("")) {
 
-				ColorStateList redColors = ColorStateList.valueOf(0xffff0000);
+				ColorStateList redColors = ColorStateList.valueOf(Color.RED);
 				int textLength = text.length();
 				SpannableStringBuilder spanBuilder = new SpannableStringBuilder(
 						text);
 				// Only the last character is drawn red, at the given size in pixels.
-				spanBuilder.setSpan(new TextAppearanceSpan(null, 0, size,
+				spanBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, size,
 						redColors, null), textLength - 1, textLength,
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				tv.setText(spanBuilder);
