@@ -217,7 +217,7 @@ public class PhotoPreviewActivity extends BaseActivity implements OnPageChangeLi
 			
 			// Setting the adapter again makes the pager rebuild its pages from the shortened list.
 			// The titles are then refreshed for the page it lands on.
-			vp_info.setAdapter(adapter);;
+			vp_info.setAdapter(adapter);
 			onPageSelected(vp_info.getCurrentItem());
 		}
 		
