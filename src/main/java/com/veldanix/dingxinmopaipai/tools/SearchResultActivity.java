@@ -137,14 +137,14 @@ public class SearchResultActivity extends BaseActivity implements
 	/**
 	 * 启动导航
 	 * @param startpoint  起点坐标
-	 * @param currentPoint 终点坐标
+	 * @param endPoint 终点坐标
 	 */
-	private void launchNavigator(LatLng startpoint,LatLng currentPoint){
+	private void launchNavigator(LatLng startpoint,LatLng endPoint){
 		 // Arguments go longitude first, the reverse of LatLng's order, and are tagged as BD09_MC
 		 // coordinates.
 		 BNaviPoint startNode = new BNaviPoint(startpoint.longitude, startpoint.latitude, "",
 	                BNaviPoint.CoordinateType.BD09_MC);
-	     BNaviPoint endNode = new BNaviPoint(currentPoint.longitude, currentPoint.latitude, "",
+	     BNaviPoint endNode = new BNaviPoint(endPoint.longitude, endPoint.latitude, "",
 	                BNaviPoint.CoordinateType.BD09_MC);
 	        BaiduNaviManager.getInstance().launchNavigator(SearchResultActivity.this,
 	                startNode, endNode, 
