@@ -123,13 +123,13 @@ public class HistoryPlayActivity extends BaseActivity2 implements IHeader, Baidu
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 		// Any map tap closes the info window opened by onMarkerClick.
 		mBaiduMap.hideInfoWindow();
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi poi) {
 		return false;
 	}
 
