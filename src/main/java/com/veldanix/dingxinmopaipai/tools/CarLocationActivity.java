@@ -275,17 +275,17 @@ public class CarLocationActivity extends BaseActivity2 implements IHeader,
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back is always consumed. Only the first ACTION_DOWN, not repeats or ACTION_UP, calls
 		// btnLeft, so holding the key finishes the screen once.
-		boolean isFlag = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0) {
 				btnLeft();
 			}
-			isFlag = true;
+			handled = true;
 		} else {
-			isFlag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return isFlag;
+		return handled;
 	};
 
 	@Override
