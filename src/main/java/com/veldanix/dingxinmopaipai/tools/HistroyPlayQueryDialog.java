@@ -81,9 +81,9 @@ public class HistroyPlayQueryDialog extends Dialog implements View.OnClickListen
 		setContentView(view);
 		// The window is 95% of screen width and 60% of screen height. For example, 1080×1920 gives
 		// 1026×1152. It is set after setContentView.
-		int screenHeight = (int) (ctx.app.getScreen().getHeidht() * 0.6);
-		int screenWidth = (int) (ctx.app.getScreen().getWidth() * 0.95);
-		getWindow().setLayout(screenWidth, screenHeight); // 使用代码设置大小
+		int dialogHeight = (int) (ctx.app.getScreen().getHeidht() * 0.6);
+		int dialogWidth = (int) (ctx.app.getScreen().getWidth() * 0.95);
+		getWindow().setLayout(dialogWidth, dialogHeight); // 使用代码设置大小
 	}
 
 	public void initData() {
