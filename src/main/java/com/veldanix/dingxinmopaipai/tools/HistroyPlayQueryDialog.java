@@ -18,12 +18,10 @@ import java.util.Date;
 
 /**
  * 历史轨迹回放弹出窗
+ * Lets the user pick a preset or custom range, then hands it to HistoryPlayActivity.queryInfo
+ * and closes.
  */
 public class HistroyPlayQueryDialog extends Dialog implements View.OnClickListener {
-	/**
-	 * Lets the user pick a preset or custom range, then hands it to HistoryPlayActivity.queryInfo
-	 * and closes.
-	 */
 	private String		TAG	= "HistroyPopupWindowQuery";
 	private TextView	tv_2hours, tv_4hours, tv_6hours, tv_8hours,
 			tv_12hours, tv_24hours;// 时间选择
