@@ -1,5 +1,5 @@
-// Stand-in for com.baidu.location.HttpRequester of the Baidu location SDK: only the members the
-// given PostRequestThread uses. Nothing in the app makes a requester.
+// Stand-in for com.baidu.location.HttpRequester of the Baidu location SDK: only the members
+// PostRequestThread uses. Nothing in the app makes a requester.
 package com.baidu.location;
 
 import org.apache.http.HttpEntity;

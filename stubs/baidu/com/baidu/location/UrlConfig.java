@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.location.UrlConfig of the Baidu location SDK: only the member the given
+// Stand-in for com.baidu.location.UrlConfig of the Baidu location SDK: only the member
 // PostRequestThread uses.
 package com.baidu.location;
 
