@@ -8,6 +8,7 @@ import android.util.Log;
 import com.baidu.navisdk.R;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.IScanInfo;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.NetWorkFlag;
 import com.veldanix.pojo.ResponseInfo;
 import com.veldanix.utils.CustomToast;
 import com.veldanix.utils.StringUtils;
@@ -100,11 +101,11 @@ public class HttpPostThread implements Runnable {
 			public void scanResultInfo(int netWorkFlag) {
 				ResponseInfo info = null;
 				switch (netWorkFlag) {
-				case 1:
+				case NetWorkFlag.remote:
 					startRequest();
 					break;
 				// The Fail result is always delivered; only the toast needs isTip.
-				case 2:
+				case NetWorkFlag.localtion:
 					if(isTip){
 						CustomToast.showCustomToast(ctx, StringUtils.getStrInfo(ctx, R.string.nsdk_string_route_plan_lack_data_31));
 					}
@@ -114,13 +115,13 @@ public class HttpPostThread implements Runnable {
 					break;
 				// Flags 3 and 4 always reach the callback with an empty result and these status
 				// strings. Unknown flags are dropped silently.
-				case 3:
+				case NetWorkFlag.closeNetWork:
 					info = new ResponseInfo("");
 					info.setResult("");
 					info.setStatus("closeNetWrok");
 					postUICallBack.postUICallBack(info);
 					break;
-				case 4:
+				case NetWorkFlag.cancelSet:
 					info = new ResponseInfo("");
 					info.setResult("");
 					info.setStatus("Cancel");//取消

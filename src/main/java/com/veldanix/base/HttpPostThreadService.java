@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.veldanix.dingxinmopaipai.baseVideoInfo.IScanInfo;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.NetWorkFlag;
 import com.veldanix.pojo.ResponseInfo;
 
 import java.io.Serializable;
@@ -57,7 +58,7 @@ public class HttpPostThreadService implements Runnable {
 			@Override
 			public void scanResultInfo(int netWorkFlag) {
 				switch (netWorkFlag) {
-				case 1:
+				case NetWorkFlag.remote:
 					startRequest();
 					break;
 				// Any flag but 1 is dropped, so the caller gets no callback when the network check

@@ -16,6 +16,7 @@ import com.veldanix.base.RequestPicture;
 import com.veldanix.dingxinmopaipai.GApplication;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.IScanInfo;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.NetWorkFlag;
 import com.veldanix.dingxinmopaipai.seek.SeekIndexActivity;
 import com.veldanix.dingxinmopaipai.waring.WaringIndexActivity;
 import com.veldanix.pojo.ListPushMessage;
@@ -66,7 +67,7 @@ public class BackService {
 					// Only flag 1 starts both requests. Every other value is ignored without any
 					// retry.
 					switch (netWorkFlag) {
-					case 1:
+					case NetWorkFlag.remote:
 						requestPictureData();
 						requestData();
 						break;
