@@ -104,7 +104,6 @@ public class HttpPostThread implements Runnable {
 				case NetWorkFlag.remote:
 					startRequest();
 					break;
-				// The Fail result is always delivered; only the toast needs isTip.
 				case NetWorkFlag.localtion:
 					if(isTip){
 						CustomToast.showCustomToast(ctx, StringUtils.getStrInfo(ctx, R.string.nsdk_string_route_plan_lack_data_31));
@@ -113,8 +112,6 @@ public class HttpPostThread implements Runnable {
 					info.setStatus("Fail");
 					postUICallBack.postUICallBack(info);
 					break;
-				// Flags 3 and 4 always reach the callback with an empty result and these status
-				// strings. Unknown flags are dropped silently.
 				case NetWorkFlag.closeNetWork:
 					info = new ResponseInfo("");
 					info.setResult("");

@@ -61,8 +61,6 @@ public class HttpPostThreadService implements Runnable {
 				case NetWorkFlag.remote:
 					startRequest();
 					break;
-				// Any flag but 1 is dropped, so the caller gets no callback when the network check
-				// does not allow the request.
 				default:
 					break;
 				}

@@ -64,8 +64,6 @@ public class BackService {
 
 				@Override
 				public void scanResultInfo(int netWorkFlag) {
-					// Only flag 1 starts both requests. Every other value is ignored without any
-					// retry.
 					switch (netWorkFlag) {
 					case NetWorkFlag.remote:
 						requestPictureData();
