@@ -32,7 +32,7 @@ public class HttpPostThread implements Runnable {
 	private Thread postThread;//线程对象
 	private UIHandler uiHandler;//消息队列对象
 	private String svcName;//服务名称
-	private String tagH;//标签
+	private String tag;//标签
 	private List<NameValuePair> params ;//post参数
 	private Context ctx;//上下文对象
 	private PostUICallBack postUICallBack;//自定义接口参数
@@ -75,27 +75,27 @@ public class HttpPostThread implements Runnable {
 	 * @param svcName
 	 * @param params
 	 * @param postUICallBack
-	 * @param tagH
+	 * @param tag
 	 */
-	public void start_Thread(String svcName ,List<NameValuePair> params, PostUICallBack postUICallBack,String tagH){
+	public void start_Thread(String svcName ,List<NameValuePair> params, PostUICallBack postUICallBack,String tag){
 		// Defaults isPopSet to true.
-		start_Thread(svcName, params, postUICallBack, tagH, true); 
+		start_Thread(svcName, params, postUICallBack, tag, true); 
 	}
 	/**
 	 * 开始请求
 	 * @param svcName
 	 * @param params
 	 * @param postUICallBack
-	 * @param tagH
+	 * @param tag
 	 * @param isPopSet 是否允许联网在前台弹出
 	 */
-	public void start_Thread(String svcName ,List<NameValuePair> params, PostUICallBack postUICallBack,String tagH, boolean isPopSet){
+	public void start_Thread(String svcName ,List<NameValuePair> params, PostUICallBack postUICallBack,String tag, boolean isPopSet){
 		// These fields are stored before the network check because its callback reads them, both
 		// in startRequest and in the fallback branches.
 		this.svcName = svcName ;
 		this.params = params;
 		this.postUICallBack = postUICallBack;
-		this.tagH = tagH;
+		this.tag = tag;
 		JudgeLocalNetWork netWork=new JudgeLocalNetWork(this.ctx, new IScanInfo() {
 			@Override
 			public void scanResultInfo(int netWorkFlag) {
@@ -136,7 +136,7 @@ public class HttpPostThread implements Runnable {
 		setSvcName(svcName);
 		setParams(params);
 		setPostUICallBack(postUICallBack);
-		setTagH(tagH);
+		setTag(tag);
 		// The handler is bound to the Looper of the thread running this method. It must exist
 		// before the worker starts, because run() posts to it.
 		uiHandler = new UIHandler();
@@ -156,13 +156,13 @@ public class HttpPostThread implements Runnable {
 	 * handler then receives a null obj.
 	 */
 	public void run() {
-		Log.i(TAG, "正在执行   tagH="+getTagH());
+		Log.i(TAG, "正在执行   tag="+getTag());
 		ResponseInfo reponseResult = null;
 		try {
 			BaseHttpPost httppost = new BaseHttpPost();
 			reponseResult = httppost.postExecute(ctx, svcName, params, isGPS);
 		} catch (Exception e) {
-			Log.e(tagH, e.getMessage()+"");
+			Log.e(tag, e.getMessage()+"");
 			return;
 		}finally{
 			Message msgUI = uiHandler.obtainMessage();
@@ -171,12 +171,12 @@ public class HttpPostThread implements Runnable {
 		}
 	}
 
-	public String getTagH() {
-		return tagH;
+	public String getTag() {
+		return tag;
 	}
 
-	public void setTagH(String tagH) {
-		this.tagH = tagH;
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public String getSvcName() {
@@ -223,7 +223,7 @@ public class HttpPostThread implements Runnable {
 				if (responseObj != null &&"Success".equals(responseObj.getStatus())&& getPostUICallBack() != null) {
 					getPostUICallBack().postUICallBack(responseObj);//接口回调--请求之后UI线程去更新
 				}else if(responseObj != null && "Fail".equals(responseObj.getStatus())){
-					Log.e(TAG, "getPostUICallBack() = null  "+getTagH());
+					Log.e(TAG, "getPostUICallBack() = null  "+getTag());
 					if(isTip){
 						CustomToast.showCustomToast(ctx, responseObj.getMessage());
 					}
@@ -249,9 +249,9 @@ public class HttpPostThread implements Runnable {
 					}
 					getPostUICallBack().postUICallBack(responseObj);
 				}
-				Log.i(TAG, "执行结束  tagH="+getTagH()+" UI更新");
+				Log.i(TAG, "执行结束  tag="+getTag()+" UI更新");
 			} catch (Exception e) {
-				Log.e(tagH, e.getMessage()+"");
+				Log.e(tag, e.getMessage()+"");
 			}
 		}
 	}

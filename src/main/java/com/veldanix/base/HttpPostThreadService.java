@@ -27,7 +27,7 @@ public class HttpPostThreadService implements Runnable {
 	private Thread postThread;//线程对象
 	private UIHandler uiHandler;//消息队列对象
 	private String svcName;//服务名称
-	private String tagH;//标签
+	private String tag;//标签
 	private List<NameValuePair> params ;//post参数
 	private Context ctx;//上下文对象
 	private PostUICallBack postUICallBack;//自定义接口参数
@@ -47,13 +47,13 @@ public class HttpPostThreadService implements Runnable {
 	 * @param svcName
 	 * @param params
 	 * @param postUICallBack
-	 * @param tagH
+	 * @param tag
 	 */
-	public void start_Thread(String svcName ,List<NameValuePair> params, PostUICallBack postUICallBack,String tagH){
+	public void start_Thread(String svcName ,List<NameValuePair> params, PostUICallBack postUICallBack,String tag){
 		this.svcName = svcName ;
 		this.params = params;
 		this.postUICallBack = postUICallBack;
-		this.tagH = tagH;
+		this.tag = tag;
 		JudgeLocalNetWork netWork = new JudgeLocalNetWork(this.ctx, new IScanInfo() {
 			@Override
 			public void scanResultInfo(int netWorkFlag) {
@@ -73,7 +73,7 @@ public class HttpPostThreadService implements Runnable {
 		setSvcName(svcName);
 		setParams(params);
 		setPostUICallBack(postUICallBack);
-		setTagH(tagH);
+		setTag(tag);
 		// Created before the thread starts because run() posts to it. It uses the Looper of the
 		// thread running this method.
 		uiHandler = new UIHandler();
@@ -86,13 +86,13 @@ public class HttpPostThreadService implements Runnable {
 	 * The finally block posts even after an exception, with a null obj.
 	 */
 	public void run() {
-		Log.i(TAG, "正在执行   tagH="+getTagH());
+		Log.i(TAG, "正在执行   tag="+getTag());
 		ResponseInfo reponseResult = null;
 		try {
 			BaseHttpPost httppost = new BaseHttpPost();
 			reponseResult = httppost.postExecute(ctx, svcName, params, isGPS);
 		} catch (Exception e) {
-			Log.e(tagH, e.getMessage()+"");
+			Log.e(tag, e.getMessage()+"");
 			return;
 		}finally{
 			Message msgUI = uiHandler.obtainMessage();
@@ -101,12 +101,12 @@ public class HttpPostThreadService implements Runnable {
 		}
 	}
 
-	public String getTagH() {
-		return tagH;
+	public String getTag() {
+		return tag;
 	}
 
-	public void setTagH(String tagH) {
-		this.tagH = tagH;
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public String getSvcName() {
@@ -151,11 +151,11 @@ public class HttpPostThreadService implements Runnable {
 				}else if(responseObj != null && "Fail".equals(responseObj.getStatus())){
 
 				}else if(responseObj != null && "Error".equals(responseObj.getStatus())){
-					Log.i(TAG, "执行结束  tagH="+getTagH()+" 系统异常");
+					Log.i(TAG, "执行结束  tag="+getTag()+" 系统异常");
 				}
-				Log.i(TAG, "执行结束  tagH="+getTagH()+" UI更新");
+				Log.i(TAG, "执行结束  tag="+getTag()+" UI更新");
 			} catch (Exception e) {
-				Log.e(tagH, e.getMessage()+"");
+				Log.e(tag, e.getMessage()+"");
 			}
 		}
 	}
