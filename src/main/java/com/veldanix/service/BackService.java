@@ -220,8 +220,7 @@ public class BackService {
 		builder.setContentText(content);
 		Notification notification = builder.build();
 		notification.defaults = Notification.DEFAULT_SOUND;
-		// -1 is Notification.STREAM_DEFAULT.
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		manager.notify(messageNoticeId, notification);
 	}
 
