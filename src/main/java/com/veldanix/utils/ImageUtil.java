@@ -160,7 +160,7 @@ public class ImageUtil {
 	 * Draws the view into a PNG file in the app's cache folder and gives the file's path; "" when
 	 * that fails.
 	 */
-	public static String ViewToImage1(View v) {
+	public static String ViewToImage(View v) {
 		try {
 			int width = v.getWidth();
 			int height = v.getHeight();

@@ -99,7 +99,7 @@ public class SeekIndexDetailActivity extends BaseActivity implements IHeader
     {
         // Renders ll_info to an image file and shares that file. An empty path means the capture
         // failed, so only a toast is shown.
-        String strPath = ImageUtil.ViewToImage1(ll_info);
+        String strPath = ImageUtil.ViewToImage(ll_info);
         if (strPath.equals("")) {
             CustomToast.showCustomToast(this, getStrInfo(R.string.share_fail));
         }
