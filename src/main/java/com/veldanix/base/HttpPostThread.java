@@ -159,8 +159,7 @@ public class HttpPostThread implements Runnable {
 		Log.i(TAG, "正在执行   tag="+getTag());
 		ResponseInfo reponseResult = null;
 		try {
-			BaseHttpPost httppost = new BaseHttpPost();
-			reponseResult = httppost.postExecute(ctx, svcName, params, isGPS);
+			reponseResult = new BaseHttpPost().postExecute(ctx, svcName, params, isGPS);
 		} catch (Exception e) {
 			Log.e(tag, e.getMessage()+"");
 			return;

@@ -132,8 +132,7 @@ public class BackService {
 				if (obj != null && "Success".equals(obj.getStatus())) {
 					ListPushMessage putObj = (ListPushMessage) obj.getObject(ListPushMessage.class);
 					if (putObj != null && putObj.getData() != null && putObj.getData().size() > 0) {
-						List<PushMessage> listMessage = putObj.getData();
-						for (PushMessage message : listMessage) {
+						for (PushMessage message : putObj.getData()) {
 							customNotification(message);
 						}
 					} else {
