@@ -209,7 +209,7 @@ public class BackService {
 		}
 		// Each notification id is its own request code, so FLAG_ONE_SHOT spends only this
 		// notification's PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity((ctx), messageNoticeId, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, messageNoticeId, intent, PendingIntent.FLAG_ONE_SHOT);
 		Notification.Builder builder = new Notification.Builder(ctx);
 		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.nsdk_drawable_rg_assist_narrow_right);
 		builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.nsdk_drawable_rg_assist_narrow_right));
