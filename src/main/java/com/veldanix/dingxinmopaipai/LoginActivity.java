@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity3 {
 	private void login() {
 		final String userName = tb_userName.getText().toString().trim();
 		final String password = tb_password.getText().toString().trim();
-		if (!StringUtils.judgeEmpty(userName)) {
+		if (!StringUtils.hasText(userName)) {
 			CustomToast.showCustomToast(this, tb_userName.getHint().toString());
-		} else if (!StringUtils.judgeEmpty(password)) {
+		} else if (!StringUtils.hasText(password)) {
 			CustomToast.showCustomToast(this, tb_password.getHint().toString());
 		} else {
 			HttpPostThread http = new HttpPostThread(this, true);

@@ -66,9 +66,9 @@ public class RegisteredActivity extends BaseActivity implements IHeader {
 		final String password = et_password.getText().toString().trim();
 		final String confirmpass = et_confirmpass.getText().toString().trim();
 
-		// judgeEmpty is true when text is present. On failure the field's own hint is shown as the
+		// hasText is true when text is present. On failure the field's own hint is shown as the
 		// message.
-		if (!StringUtils.judgeEmpty(mobile)) {
+		if (!StringUtils.hasText(mobile)) {
 			CustomToast.showCustomToast(this, et_mobile.getHint().toString());
 		} else {
 			// 判断号码格式是否正确
@@ -86,7 +86,7 @@ public class RegisteredActivity extends BaseActivity implements IHeader {
 						getString(R.string.mobile_format_error));
 				return;
 			}
-			if (!StringUtils.judgeEmpty(password)) {
+			if (!StringUtils.hasText(password)) {
 				CustomToast.showCustomToast(this, et_password.getHint()
 						.toString());
 			} else {
@@ -95,7 +95,7 @@ public class RegisteredActivity extends BaseActivity implements IHeader {
 					CustomToast.showCustomToast(this,
 							getString(R.string.password_length_less6));
 				} else {
-					if (!StringUtils.judgeEmpty(confirmpass)) {
+					if (!StringUtils.hasText(confirmpass)) {
 						CustomToast.showCustomToast(this, et_confirmpass
 								.getHint().toString());
 					} else {

@@ -18,7 +18,7 @@ public class StringUtils {
 	}
 
 	/** True when str holds text other than blanks. */
-	public static boolean judgeEmpty(String str) {
+	public static boolean hasText(String str) {
 		return str != null && str.trim().length() > 0;
 	}
 
