@@ -97,8 +97,9 @@ public class SetIndexActivity extends BaseActivity implements IHeader
     }
 
     // 事件注解
-    @OnClick({ 2131361912, 2131361940, 2131362073, 2131362072, 2131362075, 2131362079, 2131362081, 2131362077,
-            2131362076, 2131362080, 2131362078, 2131362071 })
+    @OnClick({ R.id.tv_device, R.id.tv_remark, R.id.tv_update, R.id.rl_update, R.id.tv_connection, R.id.tv_updatepassword,
+            R.id.tv_out, R.id.tv_updateWIFIpassword, R.id.tv_deviceManager, R.id.tv_language, R.id.tv_timesync,
+            R.id.tv_userinfo })
     public void onClick(View v)
     {
         switch (v.getId()) {
