@@ -21,6 +21,7 @@ import com.veldanix.dingxinmopaipai.IHeader;
 import com.veldanix.dingxinmopaipai.R;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.IScanInfo;
 import com.veldanix.dingxinmopaipai.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.dingxinmopaipai.baseVideoInfo.NetWorkFlag;
 import com.veldanix.dingxinmopaipai.video.VideoIndexActivity;
 import com.veldanix.pojo.ResponseInfo;
 import com.veldanix.pojo.User;
@@ -99,10 +100,10 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 					// Flag 1 shows the network tip, flag 2 opens the video screen, and any other
 					// flag is ignored.
 					switch (netWorkFlag) {
-					case 1: // 错误提示
+					case NetWorkFlag.remote: // 错误提示
 						CustomToast.showCustomToast(PhotoRemoteActivity.this, StringUtils.getTipInfo(PhotoRemoteActivity.this));
 						break;
-					case 2: // 正常跳转
+					case NetWorkFlag.localtion: // 正常跳转
 						jumpActivity(VideoIndexActivity.class); // 视频播放界面
 						break;
 					default:
@@ -288,10 +289,10 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 			@Override
 			public void scanResultInfo(int netWorkFlag) {
 				switch (netWorkFlag) {
-				case 1: // 错误提示
+				case NetWorkFlag.remote: // 错误提示
 					CustomToast.showCustomToast(PhotoRemoteActivity.this, StringUtils.getTipInfo(PhotoRemoteActivity.this));
 					break;
-				case 2: // 正常跳转
+				case NetWorkFlag.localtion: // 正常跳转
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isVideo", isVideo);
 					jumpActivity(bundle, VideoIndexActivity.class); // 视频播放界面
