@@ -234,25 +234,25 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 			userObj.setNoFinishCount(userObj.getNoFinishCount().replace(".0", ""));
 			userObj.setCurrentMonthAll(userObj.getCurrentMonthAll().replace(".0", ""));
 			
-			int currentMonthAll = Integer.valueOf(userObj.getNoTakePhoto());
+			int noTakePhoto = Integer.valueOf(userObj.getNoTakePhoto());
 
-			int currentMonthAll_all = Integer.valueOf(userObj.getCurrentMonthAll());
+			int currentMonthAll = Integer.valueOf(userObj.getCurrentMonthAll());
 			int noFinishCount = Integer.valueOf(userObj.getNoFinishCount());
 			int currentMonthTakePhoto = Integer.valueOf(userObj.getCurrentMonthTakePhoto());
 			
-			this.computerTextViewHeightScale(tv_Finished, currentMonthTakePhoto, currentMonthAll_all);
-			this.computerTextViewHeightScale(tv_overPhoto, currentMonthAll, currentMonthAll_all);
-			this.computerTextViewHeightScale(tv_unFinished, noFinishCount, currentMonthAll_all);
+			this.computerTextViewHeightScale(tv_Finished, currentMonthTakePhoto, currentMonthAll);
+			this.computerTextViewHeightScale(tv_overPhoto, noTakePhoto, currentMonthAll);
+			this.computerTextViewHeightScale(tv_unFinished, noFinishCount, currentMonthAll);
 			
 			String flag = CommonUtils.getLanaguage(this);
 			// In English the number is wrapped in apostrophes. Other languages put it directly
 			// between the two strings.
 			if("en".equals(flag)){
-				this.tv_overPhoto_reark.setText(this.getStrInfo(R.string.green_mark)+"'"+currentMonthAll+"'"+this.getStrInfo(R.string.lib_photo_cell));
+				this.tv_overPhoto_reark.setText(this.getStrInfo(R.string.green_mark)+"'"+noTakePhoto+"'"+this.getStrInfo(R.string.lib_photo_cell));
 				this.tv_unFinished_remark.setText(this.getStrInfo(R.string.orage_mark)+"'"+noFinishCount+"'"+this.getStrInfo(R.string.lib_photo_cell));
 				this.tv_Finished_remark.setText(this.getStrInfo(R.string.blue_mark)+"'"+currentMonthTakePhoto+"'"+this.getStrInfo(R.string.lib_photo_cell));
 			}else{
-				this.tv_overPhoto_reark.setText(this.getStrInfo(R.string.green_mark)+currentMonthAll+this.getStrInfo(R.string.lib_photo_cell));
+				this.tv_overPhoto_reark.setText(this.getStrInfo(R.string.green_mark)+noTakePhoto+this.getStrInfo(R.string.lib_photo_cell));
 				this.tv_unFinished_remark.setText(this.getStrInfo(R.string.orage_mark)+noFinishCount+this.getStrInfo(R.string.lib_photo_cell));
 				this.tv_Finished_remark.setText(this.getStrInfo(R.string.blue_mark)+currentMonthTakePhoto+this.getStrInfo(R.string.lib_photo_cell));
 			}
