@@ -149,8 +149,8 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 	
 	public void shootSound()
     {       
-        AudioManager meng = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
-        int volume = meng.getStreamVolume( AudioManager.STREAM_NOTIFICATION);          
+        AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume( AudioManager.STREAM_NOTIFICATION);          
         if (volume != 0)
         {
             try {

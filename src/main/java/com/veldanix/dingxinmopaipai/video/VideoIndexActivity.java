@@ -212,8 +212,8 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 	 * 拍照提示音
 	 */
 	public void shootSound() {
-		AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 		// The click sound plays only when notification volume is not zero. The player is created
 		// once and reused, and create may return null.
 		if (volume != 0) {
