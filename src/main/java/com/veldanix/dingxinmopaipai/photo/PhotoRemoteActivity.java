@@ -61,7 +61,7 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 	@ViewInject(R.id.ll_main)
 	private LinearLayout ll_main;
 	
-	private PhotoPopupWindow poto;
+	private PhotoPopupWindow photoPopup;
 	
 	@Override
 	protected void loadData() {
@@ -117,24 +117,24 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 			// The button shows its pressed image while the popup is open. Both popup buttons
 			// restore it.
 			this.img_midden.setImageResource(R.drawable.photo_btn_reco_click);
-			poto = new PhotoPopupWindow(PhotoRemoteActivity.this, new View.OnClickListener() {
+			photoPopup = new PhotoPopupWindow(PhotoRemoteActivity.this, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Confirm sends the command, then closes the popup.
 					sendPhotoCommand();
-					poto.dismiss();
+					photoPopup.dismiss();
 					img_midden.setImageResource(R.drawable.photo_btn_reco);
 				}
 			}, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					img_midden.setImageResource(R.drawable.photo_btn_reco);
-					poto.dismiss();
+					photoPopup.dismiss();
 				}
 			});
 			// The popup shows the unfinished count as currently held by this screen's user.
-			poto.setNoFinished(this.user.getNoFinishCount()); // 当前界面上的未完成拍摄数量
-			poto.showAtLocation(ll_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			photoPopup.setNoFinished(this.user.getNoFinishCount()); // 当前界面上的未完成拍摄数量
+			photoPopup.showAtLocation(ll_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.img_bottomLeft: // 查看上一次所传的照片
 			this.jumpActivity(null,PhotoPreviewActivity.class);
