@@ -24,9 +24,9 @@ import java.net.URL;
 
         @Override
         protected String doInBackground(URL... params) {
-            URL timeStampUrl = CameraCommand.commandRecordStatusUrl(activity);
-            if (timeStampUrl != null) {
-                return CameraCommand.sendRequest(timeStampUrl);
+            URL recordStatusUrl = CameraCommand.commandRecordStatusUrl(activity);
+            if (recordStatusUrl != null) {
+                return CameraCommand.sendRequest(recordStatusUrl);
             }
             return null;
         }
