@@ -71,11 +71,11 @@ public class GetTimeStamp extends AsyncTask<URL, Integer, String> {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 // Zero padding matches the parse pattern, for example hour 7, minute 5 and second
                 // 3 give "07:05:03".
-                String cameraUptimeStr = String.format(
+                String cameraTimeStr = String.format(
                         "%04d-%02d-%02d %02d:%02d:%02d",
                         year, month, day, hour, minute, second);
-                activity.mCameraTime = format.parse(cameraUptimeStr);
-                Log.i("GetTimeStamp", cameraUptimeStr);
+                activity.mCameraTime = format.parse(cameraTimeStr);
+                Log.i("GetTimeStamp", cameraTimeStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
