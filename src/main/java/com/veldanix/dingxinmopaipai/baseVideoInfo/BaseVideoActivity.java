@@ -139,7 +139,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 		btn_videoModel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean wasRecording = ismRecording();
+				boolean wasRecording = isRecording();
 				if (!saveRecordVideo()) {
 					CustomToast.showCustomToast(BaseVideoActivity.this, getStrInfo(R.string.record_fail));
 				} else if (wasRecording) {
@@ -172,7 +172,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 	}
 
 	/** True while the stream is being recorded on the phone. */
-	protected boolean ismRecording() {
+	protected boolean isRecording() {
 		return recorder != null;
 	}
 
@@ -264,7 +264,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 			long now = mCameraTime.getTime() + SystemClock.uptimeMillis() - mCameraUptimeMills;
 			tv_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now)));
 		}
-		if (ismRecording()) {
+		if (isRecording()) {
 			tv_mark.setVisibility(View.VISIBLE);
 			tv_mark.setText("REC " + StringUtils.getComputerTime(System.currentTimeMillis() - recordStartMillis));
 		} else {

@@ -141,7 +141,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 			// Message 0 reschedules itself every 10 ms while recording, refreshing the elapsed
 			// time. The first message after recording ends hides the tip and ends the loop.
 			if (msg.what == 0) {
-				if (!ismRecording()) {
+				if (!isRecording()) {
 					tv_tipinfo.setVisibility(View.INVISIBLE);
 				} else {
 					tv_tipinfo.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 	 * = 65000.
 	 */
 	private void computerTime() {
-		if (ismRecording()) {
+		if (isRecording()) {
 			Date now = new Date();
 			long diff = now.getTime() - startRecDate.getTime();
 			String strInfo = StringUtils.getComputerTime(diff);
@@ -256,7 +256,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements
 	private void judgeIsRecord(final CallBackEvent callBackEvent) {
 		// The "yes" button (eventInfo2) runs startOrStop before the callback that stops and
 		// finishes. The "no" button (eventInfo1) only closes the popup.
-		if (ismRecording()) {
+		if (isRecording()) {
 			pop = new PopupWindowInfo(VideoIndexActivity.this,
 					new IPopupWindowInfo() {
 						@Override
