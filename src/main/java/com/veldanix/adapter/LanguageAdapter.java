@@ -62,7 +62,7 @@ public class LanguageAdapter extends defaultBaseAdapter<LanguagePojo>{
 			
 			@Override
 			public void onClick(View v) {
-				language.checkItews(obj);
+				language.checkItem(obj);
 				
 			}
 		});

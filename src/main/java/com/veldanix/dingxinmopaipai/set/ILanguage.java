@@ -12,5 +12,5 @@ public interface ILanguage
      * 
      * @param langauge
      */
-    public void checkItews(LanguagePojo langauge);
+    public void checkItem(LanguagePojo langauge);
 }

@@ -61,7 +61,7 @@ public class LanguageActivity extends BaseActivity implements ILanguage, IHeader
      *            语言类
      */
     @Override
-    public void checkItews(LanguagePojo langauge)
+    public void checkItem(LanguagePojo langauge)
     {
         // Saves the chosen id first, then applies it to the resources before settings is reopened.
         CommonUtils.setAppLanaguage(this, langauge.getId());
