@@ -100,7 +100,7 @@ public class JudgeLocalNetWork {
 	 * reports cancelSet.
 	 */
 	public void handlePopTip(){
-		final AlertDialog updateialog = new AlertDialog.Builder(ctx).create();
+		final AlertDialog dialog = new AlertDialog.Builder(ctx).create();
 		View v = LayoutInflater.from(ctx).inflate(R.layout.windows_pop, null);
 		
 		Button btn_yes = (Button)v.findViewById(R.id.btn_yes);
@@ -108,7 +108,7 @@ public class JudgeLocalNetWork {
 			
 			@Override
 			public void onClick(View v) {
-				updateialog.dismiss();
+				dialog.dismiss();
 				NetWorkTypeUtil.jumpNetWorkSetting(ctx);
 			}
 		});
@@ -117,16 +117,16 @@ public class JudgeLocalNetWork {
 			
 			@Override
 			public void onClick(View v) {
-				updateialog.cancel();
+				dialog.cancel();
 				scanInfo.scanResultInfo(NetWorkFlag.cancelSet);
 			}
 		});
 		
-		updateialog.show();
+		dialog.show();
 		
 		// This is set after show() so the custom layout replaces the content the dialog installs
 		// when it is first shown.
-		Window window = updateialog.getWindow();
+		Window window = dialog.getWindow();
 		window.setContentView(v);
 	}
 	
