@@ -81,14 +81,14 @@ public class VideoTypePopWindow extends PopupWindow implements OnClickListener {
 	/**
 	 * This uses the size measured in the constructor. For example, anchor x=100, width 80 and
 	 * popup width 120 give x=100+40-60=80, and y is the anchor's top minus the popup height.
-	 * anchor2 only supplies the window to attach to.
+	 * parent only supplies the window to attach to.
 	 */
-	public void showAsPullUp(View  anchor,View  anchor2){
+	public void showAsPullUp(View  anchor,View  parent){
 		int popupWidth = mMenuView.getMeasuredWidth();    //  获取自定义布局文件的宽度
 		int popupHeight = mMenuView.getMeasuredHeight();  //  获取自定义布局文件的高度
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
 		
-		this.showAtLocation(anchor2, Gravity.NO_GRAVITY, (location[0] + anchor.getWidth() / 2) - popupWidth / 2 , location[1]-popupHeight);	
+		this.showAtLocation(parent, Gravity.NO_GRAVITY, (location[0] + anchor.getWidth() / 2) - popupWidth / 2 , location[1]-popupHeight);	
 	}
 }
