@@ -28,9 +28,9 @@ public class PopupWindowInfo extends PopupWindow implements OnClickListener {
 	 * Clicking btn_cancel calls eventInfo1 and clicking btn_delete calls eventInfo2. The popup
 	 * never dismisses itself on these clicks, so the callback has to call dismiss.
 	 */
-	public PopupWindowInfo(Activity context, IPopupWindowInfo poupuInfo) {
+	public PopupWindowInfo(Activity context, IPopupWindowInfo popupWindowInfo) {
 		super(context);
-		this.popupWindowInfo = poupuInfo;
+		this.popupWindowInfo = popupWindowInfo;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.play_video_delete_popup, null);
 		btn_cancel = (TextView) mMenuView.findViewById(R.id.btn_cancel);
