@@ -74,8 +74,7 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 			
 			holder.img_state.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_search_space_night);
 			
-			// -1 is MATCH_PARENT, so the line spans the full width at 30 px high.
-			holder.v_line.setLayoutParams(new LinearLayout.LayoutParams(-1, 30));
+			holder.v_line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 30));
 			holder.v_line.setVisibility(View.VISIBLE);
 		}
 		
