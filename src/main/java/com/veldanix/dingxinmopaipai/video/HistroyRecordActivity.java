@@ -95,7 +95,7 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 	
 	public void setFileCount(int count){
 		// Title reads as the sdcard string followed by the count in parentheses.
-		String title = new StringBuilder(String.valueOf(getStrInfo(R.string.sdcard))).append("(").append(count).append(")").toString();
+		String title = getStrInfo(R.string.sdcard) + "(" + count + ")";
 		header.setMiddenTitle(title);
 	}
 	

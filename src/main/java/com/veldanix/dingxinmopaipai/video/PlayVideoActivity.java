@@ -55,7 +55,7 @@ public class PlayVideoActivity extends BasePlayVideoActivity {
 			if(strTemp == null){
 				strPath = FileUtil.getMaxFile(CommonUtils.getVideoPath(user.getUserID()),".mp4");
 			}else{
-				strPath = new StringBuilder(strTemp).append(".mp4").toString();
+				strPath = strTemp + ".mp4";
 			}        
 		}
 		

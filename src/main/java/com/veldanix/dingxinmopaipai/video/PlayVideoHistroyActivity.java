@@ -56,7 +56,7 @@ public class PlayVideoHistroyActivity extends BasePlayVideoActivity {
 				if(lastObj.getDownState() == 1){
 					// The local path is the user's download directory, a slash, and the entry's
 					// name.
-					strPath = new StringBuilder(String.valueOf(CommonUtils.getDownVideoPath(user.getUserID()))).append("/").append(lastObj.getName()).toString();
+					strPath = CommonUtils.getDownVideoPath(user.getUserID()) + "/" + lastObj.getName();
 				}else if(lastObj.getDownState() == -2){
 					strPath = lastObj.getId();//未下载时直接使用原路径播放
 				}else{
