@@ -157,8 +157,7 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 		CBaseThread baseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> List<FileNode> RunMethod() {
-				List<FileNode> templistVideo = FileUtil.getListHistroyFileNode(strPath);
-				return templistVideo;
+				return FileUtil.getListHistroyFileNode(strPath);
 			}
 		}, new IThreadResult() {
 			@SuppressWarnings("unchecked")

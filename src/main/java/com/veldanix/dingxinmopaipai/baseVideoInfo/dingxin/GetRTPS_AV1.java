@@ -59,8 +59,7 @@ import java.net.URL;
             	CustomToast.showCustomToast(activity, "请检查DHCP设定");
             	return;
             }
-            int ip = dhcpInfo.gateway;
-            String gatewayIp = StringUtils.intToIp(ip);
+            String gatewayIp = StringUtils.intToIp(dhcpInfo.gateway);
             // MJPEG over HTTP is the default, replaced by RTSP only when the reply says av1 is 1.
             String mediaUrl = "http://" + gatewayIp +"/cgi-bin/liveMJPEG";
             if (result != null) {
