@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: each test gets a fresh backend stand-in on the manifest's server address
+ * Base of the tests: each test gets a fresh backend stand-in on the manifest's server address
  * and runs the app's screens under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,8 +73,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J11-J24: the dash camera, against the camera stand-in at the Wi-Fi gateway. */
-public class CameraJobsTest extends AppTest {
+/** The dash camera, against the camera stand-in at the Wi-Fi gateway. */
+public class CameraTest extends AppTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private CameraServer camera;

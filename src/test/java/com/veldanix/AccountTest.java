@@ -56,8 +56,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J10 (start and account) and the request, network, form and storage rules they rest on. */
-public class AccountJobsTest extends AppTest {
+/** Start and account, and the request, network, form and storage rules they rest on. */
+public class AccountTest extends AppTest {
 
 	static <T> List<T> rows(Class<T> table) {
 		DbUtils db = DbUtils.create(DBConfigUtil.getDaoConfig(app()));

@@ -60,10 +60,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J25-J30: the album of the signed-in user's photos and videos, kept under Robolectric's
+ * The album of the signed-in user's photos and videos, kept under Robolectric's
  * external storage in the folders CommonUtils names.
  */
-public class AlbumJobsTest extends AppTest {
+public class AlbumTest extends AppTest {
 	/** 2025-12-01 00:00 UTC; files are named by their time in milliseconds, as the app names them. */
 	private static final long T = 1764547200000L;
 	private String photos, videos, downloads;

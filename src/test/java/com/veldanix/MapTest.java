@@ -61,8 +61,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J31-J36: car location, my location, track replay, nearby search, POI details, navigation. */
-public class MapJobsTest extends AppTest {
+/** Car location, my location, track replay, nearby search, POI details, navigation. */
+public class MapTest extends AppTest {
 	/** The seed device's newest fix in stubs/backend/data.json. */
 	private static final double CAR_LAT = 22.5435, CAR_LNG = 113.981;
 

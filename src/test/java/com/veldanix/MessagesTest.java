@@ -50,16 +50,16 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import static com.veldanix.AccountJobsTest.listed;
-import static com.veldanix.AccountJobsTest.rows;
+import static com.veldanix.AccountTest.listed;
+import static com.veldanix.AccountTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J37-J42 (messages and settings) and the paging, language, update and background rules they rest on. */
-public class MessagesJobsTest extends AppTest {
+/** Messages and settings, and the paging, language, update and background rules they rest on. */
+public class MessagesTest extends AppTest {
 
 	private static final String PICTURES = "http://127.0.0.1:8000/micrecord/pictures/";
 
