@@ -69,7 +69,7 @@ public class AccountTest extends AppTest {
 	}
 
 	static User user() {
-		return ((GApplication) app()).getUser_2();
+		return ((GApplication) app()).getCurrentUser();
 	}
 
 	static int listed(Activity activity) {

@@ -140,7 +140,7 @@ public class AlbumTest extends AppTest {
 
 	@Test
 	public void localFileTileShowsMonthlyCountsFromServer() throws Exception {
-		User stored = ((GApplication) app()).getUser_2();
+		User stored = ((GApplication) app()).getCurrentUser();
 		stored.setCurrentMonthTakePhoto("");
 		stored.setCurrentMonthAll("");
 		stored.setNoFinishCount("");
@@ -154,7 +154,7 @@ public class AlbumTest extends AppTest {
 		waitUntil(() -> text(index, R.id.tv_unfinshed).equals(app().getString(R.string.unfinished) + "3" + cell));
 		assertEquals(app().getString(R.string.remaining) + "18" + cell, text(index, R.id.tv_overFinished));
 		assertEquals("1" + cell, text(index, R.id.tv_photo));
-		assertEquals("12", ((GApplication) app()).getUser_2().getCurrentMonthTakePhoto());
+		assertEquals("12", ((GApplication) app()).getCurrentUser().getCurrentMonthTakePhoto());
 	}
 
 	@Test

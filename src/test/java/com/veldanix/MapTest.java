@@ -221,7 +221,7 @@ public class MapTest extends AppTest {
 	@Test
 	public void trackQueryWithoutUserIdUsesTypedSim() throws Exception {
 		signIn();
-		User user = ((GApplication) app()).getUser_2();
+		User user = ((GApplication) app()).getCurrentUser();
 		user.setUserID("");
 		DbUtils.create(DBConfigUtil.getDaoConfig(app())).saveOrUpdate(user);
 		HistoryPlayActivity play = start(HistoryPlayActivity.class);

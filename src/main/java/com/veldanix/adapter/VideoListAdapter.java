@@ -67,7 +67,7 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 			}
 		};
 		mDownloadBitmapAsyncTaskHashSet = new HashSet<DownloadBitmapAsyncTask>();
-		userId =act.app.getUser_2().getUserID();
+		userId =act.app.getCurrentUser().getUserID();
 
 	}
 

@@ -47,7 +47,7 @@ public class DownVideoFile extends AsyncTask<Integer, FileNode, FileNode> {
 		this.node = node;
 		this.user = user;
 		this.pwd = pwd;
-		this.userId = ((BaseActivity) act).getUser_2().getUserID();
+		this.userId = ((BaseActivity) act).getCurrentUser().getUserID();
 	}
 
 	@Override

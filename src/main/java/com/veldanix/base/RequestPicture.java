@@ -49,10 +49,10 @@ public class RequestPicture implements IRunThread{
 		this.ctx = ctx;
 		// The application object must be a GApplication, otherwise this cast throws.
 		GApplication app = (GApplication) this.ctx.getApplicationContext();
-		if(app == null || app.getUser_2() == null){
+		if(app == null || app.getCurrentUser() == null){
 			return;
 		}
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		thread = new CBaseThread(this, new IThreadResult() {
 			@Override
 			public <T> void handleResult(T c) {

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ViewUtils.inject(this);
 		this.app = (GApplication) this.getApplicationContext();
-		this.user = app.getUser_2();
+		this.user = app.getCurrentUser();
 		this.res = this.getResources();
 		requestPicture();
 		loadData();
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends Activity {
 	 * 
 	 * @return
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return this.user;
 	}
 

@@ -73,7 +73,7 @@ public abstract class BaseActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.app = (GApplication) this.getApplicationContext();
-		this.user = app.getUser_2();
+		this.user = app.getCurrentUser();
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// 点亮屏幕
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
@@ -180,7 +180,7 @@ public abstract class BaseActivity2 extends Activity {
 	 * 
 	 * @return
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return this.user;
 	}
 

@@ -84,7 +84,7 @@ public class GApplication extends Application {
 		return localWIFI;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		DbUtils db = DbUtils.create(DBConfigUtil.getDaoConfig(this));
 		db.configAllowTransaction(true);
 		db.configDebug(true);

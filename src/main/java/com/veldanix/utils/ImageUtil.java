@@ -57,9 +57,9 @@ public class ImageUtil {
 
 		User user = null;
 		if (ctx.getApplicationContext() instanceof GApplication) {
-			user = ((GApplication) ctx.getApplicationContext()).getUser_2();
+			user = ((GApplication) ctx.getApplicationContext()).getCurrentUser();
 		} else if (GApplication.app != null) {
-			user = GApplication.app.getUser_2();
+			user = GApplication.app.getCurrentUser();
 		}
 		if (user == null) {
 			state.setStatus(1);

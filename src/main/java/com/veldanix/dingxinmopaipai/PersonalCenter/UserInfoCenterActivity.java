@@ -66,7 +66,7 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 		// name or plate editors save.
 		if (!isLeftBack) {
 			super.onResume();
-			user = app.getUser_2();
+			user = app.getCurrentUser();
 			initData(user);
 		}
 	}

@@ -193,7 +193,7 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 				if(obj==null) return;
 				if("Success".equals(obj.getStatus())){
 					User userObj = (User) obj.getObject(User.class);
-					User user = app.getUser_2();
+					User user = app.getCurrentUser();
 					// The returned user gets the id of the locally stored user before it is saved.
 					if(userObj!=null)
 						userObj.setId(user.getId());

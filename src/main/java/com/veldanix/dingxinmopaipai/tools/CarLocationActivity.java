@@ -198,7 +198,7 @@ public class CarLocationActivity extends BaseActivity2 implements IHeader,
 		HttpPostThread http = new HttpPostThread(CarLocationActivity.this,
 				isLoading);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", this.getUser_2()
+		params.add(new BasicNameValuePair("userID", this.getCurrentUser()
 				.getUserID()));
 		http.setParams(params);
 		http.start_Thread("GetGPSPositionWithoutServerName", params,

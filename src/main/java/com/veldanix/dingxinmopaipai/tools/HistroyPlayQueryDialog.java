@@ -39,7 +39,7 @@ public class HistroyPlayQueryDialog extends Dialog implements View.OnClickListen
 	public HistroyPlayQueryDialog(HistoryPlayActivity ctx) {
 		super(ctx, R.style.common_dialog);
 		this.ctx = ctx;
-		user = ctx.app.getUser_2();
+		user = ctx.app.getCurrentUser();
 		initControl();
 		initData();
 	}

@@ -152,7 +152,7 @@ public class NearSearchActivity extends BaseActivity implements IHeader, View.On
     private void post() {
         HttpPostThread http = new HttpPostThread(this, true, true, true);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("userID", this.getUser_2().getUserID()));
+        params.add(new BasicNameValuePair("userID", this.getCurrentUser().getUserID()));
         http.setParams(params);
         http.start_Thread("GetGPSPositionWithoutServerName", params, new HttpPostThread.PostUICallBack() {
 
