@@ -60,7 +60,7 @@ public class PlateActivity extends BaseInfoActivity {
 		if (user != null && user.getDevices() != null
 				&& user.getDevices().size() > 0) {
 			// Only the first device's plate is shown; any further devices are ignored.
-			ClientDeviceInfo device = (ClientDeviceInfo) user.getDevices().get(0);
+			ClientDeviceInfo device = user.getDevices().get(0);
 			et_info.setText(device.getCarNumber());
 		}
 	}

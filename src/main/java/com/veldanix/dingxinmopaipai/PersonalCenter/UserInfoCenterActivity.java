@@ -123,7 +123,7 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 			}
 			if (userInfo.getDevices() != null
 					&& userInfo.getDevices().size() > 0) {
-				ClientDeviceInfo device = (ClientDeviceInfo) userInfo.getDevices().get(0);
+				ClientDeviceInfo device = userInfo.getDevices().get(0);
 				tv_Plate.setText(device.getCarNumber());
 				tv_VehicleNumber.setText(device.getSimNumber());
 			}

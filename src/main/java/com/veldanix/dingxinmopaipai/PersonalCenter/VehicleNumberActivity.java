@@ -21,7 +21,7 @@ public class VehicleNumberActivity extends BaseInfoActivity {
 
 		if (user != null && user.getDevices() != null
 				&& user.getDevices().size() > 0) {
-			ClientDeviceInfo device = (ClientDeviceInfo) user.getDevices().get(0);
+			ClientDeviceInfo device = user.getDevices().get(0);
 			et_info.setText(device.getSimNumber());
 		}
 	}

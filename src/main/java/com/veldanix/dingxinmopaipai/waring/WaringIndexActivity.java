@@ -9,7 +9,6 @@ import com.veldanix.base.BasePageActivity;
 import com.veldanix.base.HttpPostThread;
 import com.veldanix.dingxinmopaipai.IHeader;
 import com.veldanix.dingxinmopaipai.R;
-import com.veldanix.pojo.ClientDeviceInfo;
 import com.veldanix.pojo.ResponseInfo;
 import com.veldanix.pojo.WaringInfo;
 import com.veldanix.pojo.WaringInfoItems;
@@ -125,7 +124,7 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 		}
 		HttpPostThread http = new HttpPostThread(this, true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("deviceID", ((ClientDeviceInfo) user.getDevices().get(0))
+		params.add(new BasicNameValuePair("deviceID", user.getDevices().get(0)
 				.getDeviceID()));
 		params.add(new BasicNameValuePair("pageIndex", "" + PageIndex));
 		http.setParams(params);
