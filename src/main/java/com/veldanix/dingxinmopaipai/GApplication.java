@@ -90,9 +90,9 @@ public class GApplication extends Application {
 		db.configDebug(true);
 		User user = null;
 		try {
-			List<User> user2 = db.findAll(User.class);
-			if (user2 != null && user2.size() > 0) {
-				user = user2.get(0);
+			List<User> users = db.findAll(User.class);
+			if (users != null && users.size() > 0) {
+				user = users.get(0);
 				List<ClientDeviceInfo> devices = db
 						.findAll(ClientDeviceInfo.class);
 				user.setDevices(devices);

@@ -165,15 +165,15 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader
                 public void postUICallBack(ResponseInfo obj)
                 {
                     if (obj != null && "Success".equals(obj.getStatus())) {
-                        InformationItems itews = (InformationItems) obj.getObject(InformationItems.class);
-                        if (itews != null) {
+                        InformationItems items = (InformationItems) obj.getObject(InformationItems.class);
+                        if (items != null) {
                             // Server values win, so any page number the server corrects is adopted
                             // here.
-                            PageTotal = itews.getPageTotal();
-                            PageIndex = itews.getPageIndex();
+                            PageTotal = items.getPageTotal();
+                            PageIndex = items.getPageIndex();
                             // The list is replaced, not appended, so the view shows one page at a
                             // time. If the response has no items object, the previous page stays.
-                            list = itews.getData();
+                            list = items.getData();
                             loadFirstData();
                         }
                         lv_data.setVisibility(View.VISIBLE);
