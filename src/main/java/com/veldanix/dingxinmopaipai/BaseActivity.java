@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
 	 * 用户信息
 	 */
 	public User user;
-	private HomeListener homeList;
+	private HomeListener homeListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	private void initHomeListen() {
-		homeList = new HomeListener(this);
-		homeList.setOnHomeBtnPressListener(new HomeListener.OnHomeBtnPressLitener() {
+		homeListener = new HomeListener(this);
+		homeListener.setOnHomeBtnPressListener(new HomeListener.OnHomeBtnPressLitener() {
 			@Override
 			public void onHomeBtnPress() {
 				BaseActivity.this.onHomePress();
@@ -96,13 +96,13 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		homeList.start();
+		homeListener.start();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		homeList.stop();
+		homeListener.stop();
 
 	}
 

@@ -65,7 +65,7 @@ public abstract class BaseActivity2 extends Activity {
 
 	public PowerManager.WakeLock wakeLock = null;
 
-	private HomeListener homeList;
+	private HomeListener homeListener;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -84,8 +84,8 @@ public abstract class BaseActivity2 extends Activity {
 	}
 
 	private void initHomeListen() {
-		homeList = new HomeListener(this);
-		homeList.setOnHomeBtnPressListener(new HomeListener.OnHomeBtnPressLitener() {
+		homeListener = new HomeListener(this);
+		homeListener.setOnHomeBtnPressListener(new HomeListener.OnHomeBtnPressLitener() {
 			@Override
 			public void onHomeBtnPress() {
 				BaseActivity2.this.onHomePress();
@@ -115,14 +115,14 @@ public abstract class BaseActivity2 extends Activity {
 				wakeLock.acquire();
 			}
 		}
-		homeList.start();
+		homeListener.start();
 	}
 
 	@Override
 	protected void onPause() {
 		wakeLock.release();
 		super.onPause();
-		homeList.stop();
+		homeListener.stop();
 	}
 
 	/**
