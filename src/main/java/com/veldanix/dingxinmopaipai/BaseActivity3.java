@@ -51,7 +51,7 @@ public abstract class BaseActivity3 extends BaseActivity {
 	/**
 	 * 加载动画
 	 */
-	public void imageView() {
+	public void loadAnimation() {
 		Animation left_in = new TranslateAnimation(0,
 				-this.getWindowManager().getDefaultDisplay().getWidth(), 0, 0);
 		left_in.setDuration(5000);// 动画时间
@@ -65,7 +65,7 @@ public abstract class BaseActivity3 extends BaseActivity {
 	}
 
 	private void loading() {
-		imageView();
+		loadAnimation();
 		new Thread() {
 			@Override
 			public void run() {
@@ -127,8 +127,8 @@ public abstract class BaseActivity3 extends BaseActivity {
 			} else {
 				long lastTime = Long.parseLong(user.getLastLoginTime());
 				Date date = new Date();
-				long number = (date.getTime() - lastTime) / (1000 * 60 * 60 * 24);
-				if (number > 1 || number == 1) {
+				long days = (date.getTime() - lastTime) / (1000 * 60 * 60 * 24);
+				if (days > 1 || days == 1) {
 					requestVersionInfo();
 				} else {
 					saveData(user);
