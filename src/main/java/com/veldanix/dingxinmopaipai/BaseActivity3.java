@@ -74,8 +74,7 @@ public abstract class BaseActivity3 extends BaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
-					Message msg = myHandler.obtainMessage();
-					msg.sendToTarget();
+					myHandler.obtainMessage().sendToTarget();
 				}
 				super.run();
 			}

@@ -160,7 +160,6 @@ public class Header implements OnClickListener {
 	 * 设置中间TextView的字体颜色
 	 */
 	public void setMiddenTextColor(int colorId) {
-		Resources res = act.getResources();
 		tv_midden.setTextColor(res.getColor(colorId));
 	}
 

@@ -76,7 +76,6 @@ public class BaseWebView{
 		webView.setInitialScale(100);
 		WebSettings webSet=webView.getSettings();
 		if (webSet!=null){
-			WebSettings.ZoomDensity density=WebSettings.ZoomDensity.MEDIUM;
 			webSet.setJavaScriptEnabled(true);//js
 			webSet.setPluginState(WebSettings.PluginState.ON);//启用插件
 			webSet.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
