@@ -101,7 +101,7 @@ public class BaseWebView{
 	    		// Returning true keeps the WebView from navigating by itself; the link opens only
 	    		// through the loadUrl calls here. On API 19 and above it loads directly, below
 	    		// that it is posted to the main thread.
-	    		if(Build.VERSION.SDK_INT>18)//android4.4以上版本
+	    		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2)//android4.4以上版本
 	    		{
 	    			view.loadUrl(url);
 	    		}else
@@ -122,7 +122,7 @@ public class BaseWebView{
 	//加载网页
 	private void loadView() {
 		// Same API split as link clicks: up to API 18 the first load is handed to RunnableInfo.
-		if(Build.VERSION.SDK_INT>18)//android4.4以上版本
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2)//android4.4以上版本
 		{
 			webView.loadUrl(strUrl);
 		}else
