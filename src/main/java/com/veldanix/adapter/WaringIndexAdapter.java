@@ -32,8 +32,6 @@ public class WaringIndexAdapter extends defaultBaseAdapter<WaringInfo> {
 			holder = (ItemHolder) view.getTag();
 		}
 		WaringInfo obj=(WaringInfo) getItem(position);
-		// Only an exact match on "碰撞报警" gets the first background. Every other type, including
-		// null, gets the second.
 		if ("碰撞报警".equals(obj.getWarmType())) {
 			holder.ll_items.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_left);
 		}else {

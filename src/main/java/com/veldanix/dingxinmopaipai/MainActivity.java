@@ -45,8 +45,6 @@ public class MainActivity extends BaseActivity {
 		switch (id) {
 		/* 视频 */
 		case R.id.ll_video:
-			// The video tile passes isJumpRemote false. The task is started with an empty URL
-			// array, so every input reaches it through the constructor.
 			jumpVideo(true, false, res.getString(R.string.video));
 			break;
 		/* 图片 */
@@ -80,8 +78,6 @@ public class MainActivity extends BaseActivity {
 	 * @param isVideo
 	 */
 	private void jumpVideo(boolean isVideo, boolean isJumpRemote, String title) {
-		// Each call builds and starts a new GetRTPS_AV1. Only isJumpRemote and title are handed to
-		// it.
 		GetRTPS_AV1 rtps = new GetRTPS_AV1(MainActivity.this, isJumpRemote,
 				title);
 		rtps.execute(new URL[0]);

@@ -53,8 +53,6 @@ public class MainActivity2 extends BaseActivity3 {
 			break;
 		/* 图片 */
 		case R.id.ll_photo:
-			// The photo tile uses the same task as video, with isJumpRemote true and the one_photo
-			// title. Those two arguments are all that differ from the video tile.
 			jumpVideo(false, true, res.getString(R.string.one_photo));
 
 			break;

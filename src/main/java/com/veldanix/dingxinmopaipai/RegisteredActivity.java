@@ -78,8 +78,6 @@ public class RegisteredActivity extends BaseActivity implements IHeader {
 							getString(R.string.mobile_format_error));
 					return;
 				}
-				// The parsed value is discarded. The call exists only to throw on non-numeric
-				// text, which the catch below turns into the format-error toast.
 				Long.parseLong(mobile);
 			} catch (Exception e) {
 				CustomToast.showCustomToast(this,
@@ -118,10 +116,6 @@ public class RegisteredActivity extends BaseActivity implements IHeader {
 										@Override
 										public void postUICallBack(
 												ResponseInfo obj) {
-											// Only status "Success" with result "true" counts as
-											// registered, and then this screen is replaced by
-											// login. A null response or a non-Success status shows
-											// nothing.
 											if (obj != null
 													&& "Success"
 															.equals(obj

@@ -63,8 +63,6 @@ public abstract class BaseInfoActivity extends BaseActivity implements IHeader {
 
 	@Override
 	protected void loadData() {
-		// The layout is set here rather than by annotation, so the views are looked up only after
-		// this call.
 		setContentView(R.layout.base_info_activity);
 		super.loadHeader();
 		header.setHeaderInfo(true, false, R.color.header_title, getTitleInfo());
@@ -77,8 +75,6 @@ public abstract class BaseInfoActivity extends BaseActivity implements IHeader {
 
 			@Override
 			public void onClick(View v) {
-				// Goes through eventClick, so the subclass override, not this base version,
-				// handles the submit.
 				eventClick();
 			}
 		});

@@ -22,10 +22,6 @@ public class PlateActivity extends BaseInfoActivity {
 		finish();
 	}
 
-	/**
-	 * Empty input is turned into "" and no request is made. Any other text is sent as the new
-	 * plate.
-	 */
 	@Override
 	protected String eventClick() {
 		String strInfo = super.eventClick();
@@ -59,7 +55,6 @@ public class PlateActivity extends BaseInfoActivity {
 
 		if (user != null && user.getDevices() != null
 				&& user.getDevices().size() > 0) {
-			// Only the first device's plate is shown; any further devices are ignored.
 			ClientDeviceInfo device = user.getDevices().get(0);
 			et_info.setText(device.getCarNumber());
 		}
@@ -81,9 +76,6 @@ public class PlateActivity extends BaseInfoActivity {
 
 					@Override
 					public void postUICallBack(ResponseInfo response) {
-						// On success, the returned user gets the local id before it is saved, so
-						// the stored record keeps its identity. A success with no user object
-						// neither toasts nor closes.
 						if (response != null
 								&& "Success".equals(response.getStatus())) {
 							User updatedUser = (User) response.getObject(User.class);

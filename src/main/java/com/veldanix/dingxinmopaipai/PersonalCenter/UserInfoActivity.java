@@ -40,8 +40,6 @@ public class UserInfoActivity extends BaseInfoActivity {
 	@Override
 	protected String eventClick() {
 		String strInfo = super.eventClick();
-		// The base method already yields null for empty input, so only non-empty text triggers the
-		// request.
 		if (strInfo == null || "".equals(strInfo)) {
 			strInfo = null;
 		} else {
@@ -84,9 +82,6 @@ public class UserInfoActivity extends BaseInfoActivity {
 
 					@Override
 					public void postUICallBack(ResponseInfo response) {
-						// On success, the returned user is saved under the existing local id and
-						// the screen closes. A success with no user object leaves the screen open
-						// without a toast.
 						if (response != null
 								&& "Success".equals(response.getStatus())) {
 							User updatedUser = (User) response.getObject(User.class);

@@ -83,9 +83,6 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 		http.start_Thread("GetUserByUserID", params,
 				new HttpPostThread.PostUICallBack() {
 
-					// On success, the fresh user is saved with the local id and shown. On failure,
-					// the stored user is shown instead. A success with no user object changes
-					// nothing.
 					@Override
 					public void postUICallBack(ResponseInfo response) {
 						if (response != null
@@ -150,8 +147,6 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 			R.id.ll_vehicle, R.id.ll_waringNumber })
 	public void onClick(View view) {
 		int id = view.getId();
-		// Only the name and plate rows have cases; the other listed rows fall to default and do
-		// nothing.
 		switch (id) {
 		/* 用户名 */
 		case R.id.ll_userName:

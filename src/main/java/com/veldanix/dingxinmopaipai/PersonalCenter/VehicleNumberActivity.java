@@ -14,8 +14,6 @@ public class VehicleNumberActivity extends BaseInfoActivity {
 	@Override
 	protected void loadData() {
 		super.loadData();
-		// The field is read-only. The submit button is INVISIBLE, so it still takes up layout
-		// space, and the first device's SIM number is shown.
 		et_info.setFocusable(false);
 		btn_ok.setVisibility(View.INVISIBLE);
 

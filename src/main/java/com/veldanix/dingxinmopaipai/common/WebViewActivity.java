@@ -18,8 +18,6 @@ public class WebViewActivity extends BaseActivity implements IHeader{
 	@Override
 	protected void loadData() {
 		Intent intent = getIntent();
-		// getStringExtra returns null for an absent key, so these defaults hold only when there is
-		// no intent.
 		String title="";
 		String url="";
 		if(intent!=null)

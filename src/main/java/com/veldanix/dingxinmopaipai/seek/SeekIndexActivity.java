@@ -31,9 +31,6 @@ import org.apache.http.message.BasicNameValuePair;
 @ContentView(R.layout.seek_index_activity)
 public class SeekIndexActivity extends BasePageActivity implements IHeader
 {
-    /**
-     * Holds the page of items currently shown; the adapter reads it through getList().
-     */
     private SeekIndexAdapter adapter;
 
     private List<Information> list;
@@ -108,8 +105,6 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader
      */
     private void requestData(boolean isUpdate)
     {
-        // Same as PageTotal <= PageIndex: this is already the last page, so no request is sent and
-        // the footer shows the no-data tip.
         if (!isUpdate && (PageTotal < PageIndex || PageTotal == PageIndex)) {
             CustomToast.showCustomToast(this, getStrInfo(R.string.listview_last));
             lv_data.stopLoadMore();
@@ -192,8 +187,6 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader
                         }
                     }
                     else if (obj != null && ("Fail".equals(obj.getStatus()) || "Cancel".equals(obj.getStatus()))) {
-                        // Fail or Cancel hides the list and turns off load more. A null response
-                        // changes nothing.
                         lv_data.setPullLoadEnable(false);
                         lv_data.setVisibility(View.INVISIBLE);
                     }

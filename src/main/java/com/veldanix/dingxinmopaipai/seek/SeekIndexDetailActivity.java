@@ -72,7 +72,6 @@ public class SeekIndexDetailActivity extends BaseActivity implements IHeader
             if (obj != null) {
                 bitmapUtils.display(img_logo, obj.getFileName());
                 tv_content.setText(obj.getContent());
-                // Shown as "By  <creator> <time>", with two spaces after By.
                 tv_smalltitle.setText("By  " + obj.getCreatedBy() + " " + obj.getCreatedTime());
                 tv_title.setText(obj.getTitle());
             }

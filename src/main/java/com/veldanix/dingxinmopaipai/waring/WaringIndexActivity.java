@@ -79,7 +79,6 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 	 * stops instead.
 	 */
 	private void requestData(boolean isUpdate) {
-		// PageTotal <= PageIndex means there is no later page.
 		if (!isUpdate && (PageTotal < PageIndex || PageTotal == PageIndex)) {
 			CustomToast.showCustomToast(this, getStrInfo(R.string.listview_last));
 			lv_data.stopLoadMore();
