@@ -97,8 +97,6 @@ public class PhotoRemoteActivity extends BaseActivity implements  IHeader {
 			JudgeLocalNetWork netWork = new JudgeLocalNetWork(this, new IScanInfo() {	
 				@Override
 				public void scanResultInfo(int netWorkFlag) {
-					// Flag 1 shows the network tip, flag 2 opens the video screen, and any other
-					// flag is ignored.
 					switch (netWorkFlag) {
 					case NetWorkFlag.remote: // 错误提示
 						CustomToast.showCustomToast(PhotoRemoteActivity.this, StringUtils.getTipInfo(PhotoRemoteActivity.this));
